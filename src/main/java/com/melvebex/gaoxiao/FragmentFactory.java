@@ -1,0 +1,65 @@
+package com.melvebex.gaoxiao;
+
+import android.os.Bundle;
+
+import com.melvebex.util.SoftReferenceMap;
+
+import java.util.Map;
+
+public class FragmentFactory {
+	private BaseFragment currentFragment;
+	private static FragmentFactory fragmentManager;
+	private static Map<String, BaseFragment> fragmentCacheMap = new SoftReferenceMap<String, BaseFragment>();
+
+	private FragmentFactory() {
+
+	}
+
+	public static FragmentFactory getInstance() {
+		if (fragmentManager == null) {
+			fragmentManager = new FragmentFactory();
+		}
+		return fragmentManager;
+	}
+
+	public BaseFragment getFragment(Class<? extends BaseFragment> targetFragmentClass, Bundle bundle) {
+		BaseFragment targetFragment = null;
+
+		if (currentFragment != null && targetFragmentClass == currentFragment.getClass()) {
+
+		} else {
+			String targetFragmentKey = targetFragmentClass.getSimpleName();
+
+			if (fragmentCacheMap.containsKey(targetFragmentKey)) {
+				targetFragment = fragmentCacheMap.get(targetFragmentKey);
+			} else {
+				try {
+					targetFragment = targetFragmentClass.getConstructor().newInstance();
+					targetFragment.setArguments(bundle);
+					fragmentCacheMap.put(targetFragmentKey, targetFragment);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			System.out.println("size---"+fragmentCacheMap.size());   
+			System.out.println(currentFragment);
+			currentFragment = targetFragment;
+			return currentFragment;
+		}
+
+		return null;
+	}
+
+	public BaseFragment getCurrentFragment() {
+		return currentFragment;
+	}
+
+	public void clear() {
+		if (fragmentCacheMap != null) {
+			fragmentCacheMap.clear();
+		}
+		if (currentFragment != null) {
+			currentFragment = null;
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.melvebex.gaoxiao;
+
+public interface MsgID {
+	String EXIT = "app.exit";
+	String LOGIN = "user.login";
+}
