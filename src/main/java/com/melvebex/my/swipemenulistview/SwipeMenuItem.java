@@ -1,0 +1,39 @@
+package com.melvebex.my.swipemenulistview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+public class SwipeMenuItem {
+	private final Context context;
+	private Drawable background;
+	private Drawable icon;
+	private int width;
+
+	public SwipeMenuItem(Context context) {
+		this.context = context;
+	}
+
+	public void setBackground(Drawable background) {
+		this.background = background;
+	}
+
+	public void setIcon(int resId) {
+		icon = context.getResources().getDrawable(resId, null);
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+	}
+
+	public Drawable getBackground() {
+		return background;
+	}
+
+	public Drawable getIcon() {
+		return icon;
+	}
+
+	public int getWidth() {
+		return width;
+	}
+}

@@ -1,0 +1,28 @@
+package com.melvebex.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * A ListView that measures all its rows, for use inside a ScrollView.
+ */
+public class ExpandedListView extends ListView {
+
+	public ExpandedListView(Context context) {
+		super(context);
+	}
+
+	public ExpandedListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ExpandedListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+	}
+}

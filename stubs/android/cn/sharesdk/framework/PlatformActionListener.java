@@ -1,0 +1,13 @@
+// Stand-in for the ShareSDK 2.x SDK, which no registry serves: the share outcome callback.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+	void onComplete(Platform platform, int action, HashMap<String, Object> res);
+
+	void onError(Platform platform, int action, Throwable t);
+
+	void onCancel(Platform platform, int action);
+}
