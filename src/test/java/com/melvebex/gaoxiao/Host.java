@@ -13,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.melvebex.stub.ShopServer;
+import com.melvebex.util.Constants;
 
 import org.robolectric.Robolectric;
 
@@ -22,7 +23,7 @@ import java.util.function.BooleanSupplier;
 
 /** What the Android host and the shop server do around the app in a test: the server, replies, tabs, the screen. */
 public final class Host {
-	public static final int PORT = 8780;
+	public static final int PORT = Integer.parseInt(Constants.SERVER_URL.replaceAll(".*:(\\d+)/?$", "$1"));
 	private static ShopServer server;
 
 	private Host() {
