@@ -41,6 +41,12 @@ public final class Host {
 		return server;
 	}
 
+	/** A server with a fresh store from its seed data, for a test class that changes what it holds. */
+	public static synchronized ShopServer freshServer() {
+		stopServer();
+		return server();
+	}
+
 	public static synchronized void stopServer() {
 		if (server != null) {
 			server.stop();

@@ -1,19 +1,15 @@
 package com.melvebex.net.util;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * 应用内消息中心：按消息id注册监听，消息总在主线程派发
+ * 应用内消息中心：按消息id注册监听，消息在发送者的线程上派发
  */
 public class MsgCenter {
 	private static final Map<String, List<MsgListener>> listenerMap = new HashMap<String, List<MsgListener>>();
-	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	public static synchronized void addListener(MsgListener listener, String... msgIds) {
 		for (String id : msgIds) {
@@ -37,15 +33,7 @@ public class MsgCenter {
 	/**
 	 * 派发消息，监听者收到 onMsg(null, msgId, args)
 	 */
-	public static void fireNull(final String msgId, final Object... args) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			dispatch(msgId, args);
-		} else {
-			mainHandler.post(() -> dispatch(msgId, args));
-		}
-	}
-
-	private static void dispatch(String msgId, Object... args) {
+	public static void fireNull(String msgId, Object... args) {
 		List<MsgListener> list;
 		synchronized (MsgCenter.class) {
 			List<MsgListener> registered = listenerMap.get(msgId);
