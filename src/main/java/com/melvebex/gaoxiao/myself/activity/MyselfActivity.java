@@ -293,6 +293,8 @@ public class MyselfActivity extends BaseActivity {
                     : user.customer_name);
             tv_grade.setText(user.level);
             if (user.issign == 0) {
+                tv_sign_in.setText("签到");
+                tv_sign_in.setEnabled(true);
                 setViewClick(R.id.tv_sign_in);
             } else if (user.issign == 1) {
                 tv_sign_in.setText("已签到");

@@ -125,7 +125,7 @@ public class SettingActivity extends BaseActivity {
 				DataCleanManager.cleanInternalCache(this);
 				DataCleanManager.cleanFiles(this);
 				DataCleanManager.cleanExternalCache(this);
-				DataCleanManager.cleanCustomCache(getCachePath());
+				DataCleanManager.cleanCustomCache(getCachePath() + "/gaoxiao/.imagecache");
 				// The WebView data folder sits under the app's private data directory, which is
 				// built here from the package name.
 				DataCleanManager.cleanCustomCache("/data/data/" + getPackageName()+"/app_webview");
