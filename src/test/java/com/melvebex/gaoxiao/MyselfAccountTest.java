@@ -14,9 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.melvebex.gaoxiao.db.DbTools;
@@ -41,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +52,7 @@ import java.util.Map;
 
 /** Jobs 18-24: the mine tab, login and logout, register, retrieve password, profile, password and pay password. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyselfAccountTest {
 	static final String PHONE = "13800000000", OTHER = "13900000001";
 
@@ -229,12 +229,8 @@ public class MyselfAccountTest {
 			assertNull(App.getApp().user);
 		}
 		login(PHONE, "123456");
-		new PreferenceUtil() {
-			{
-				init(RuntimeEnvironment.getApplication(), "config");
-				putString("token", "f00d");
-			}
-		};
+		// a token the server does not hold (as after the password was reset on another phone)
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("token", "f00d").commit();
 		Activity addresses = Robolectric.buildActivity(AddressListActivity.class).setup().get();
 		assertTrue(toastIs("请先登录"));
 		assertNull(App.getApp().user);

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -52,6 +53,7 @@ import java.util.List;
 
 /** Jobs 25-27: settings and their pages, addresses, push messages. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyselfSettingsTest {
 
 	@Before
@@ -259,5 +261,6 @@ public class MyselfSettingsTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(push("订单已发货", "您的订单已发货。"));
 		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2));
 		assertEquals("1", text(home, R.id.tv_message_count));
+		db.close();
 	}
 }
