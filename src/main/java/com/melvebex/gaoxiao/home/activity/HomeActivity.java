@@ -226,6 +226,7 @@ public class HomeActivity extends BaseActivity {
         setViewClick(R.id.rl_product_second_kill);
         setViewClick(R.id.rl_crowd_funding);
         setViewClick(R.id.rl_product_recommendation);
+        setViewClick(R.id.tv_group_buy);
         setViewClick(R.id.ll_more);// 精品推荐
         setCityAndUniversity();
         initSwitcher();
@@ -388,6 +389,10 @@ public class HomeActivity extends BaseActivity {
             case R.id.rl_product_recommendation:
                 Intent intent_product_recommendation = new Intent(mContext, ProductDailyRecommendActivity.class);
                 startActivity(intent_product_recommendation);
+                break;
+            // 团购拼单
+            case R.id.tv_group_buy:
+                startActivity(new Intent(mContext, ProductGroupPurchaseListActivity.class));
                 break;
             // 精品推荐
             case R.id.ll_more:

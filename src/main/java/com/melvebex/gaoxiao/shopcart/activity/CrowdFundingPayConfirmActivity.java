@@ -18,6 +18,7 @@ import com.melvebex.gaoxiao.myself.activity.PayPasswordManagerActivity;
 import com.melvebex.gaoxiao.myself.bean.RechargeParamsResult;
 import com.melvebex.net.util.App;
 import com.melvebex.pay.AliPayAgent;
+import com.melvebex.pay.UnionPayAgent;
 import com.melvebex.pay.WXPayAgent;
 import com.melvebex.pay.alipay.PayResult;
 import com.melvebex.protocol.ApiType;
@@ -35,6 +36,7 @@ public class CrowdFundingPayConfirmActivity extends BaseActivity {
 	private CheckBox cb_zhifubao,cb_yinlian,cb_weixin,cb_wodeqianbao;
 	private CheckBox selectedCheckBox;//选中的那个Button
 	private WXPayAgent wxPayAgent;
+	private String tn;// 银联支付TN字段
 	private CustomDialog dialog,payDialog;
 	private String bus_id;
 	private String orderId;
@@ -201,11 +203,13 @@ public class CrowdFundingPayConfirmActivity extends BaseActivity {
 				App.getApp().user.daifu--;
 				App.getApp().user.daishou++;
 				intent.putExtra("result", "success");
+				requestAddPayment(2);
 			} else if (payResult.equalsIgnoreCase("fail")) {
 				intent.putExtra("result", "fail");
 			} else if (payResult.equalsIgnoreCase("cancel")) {
 				intent.putExtra("result", "cancel");
 			}
+			startActivity(intent);
 			break;
 		default:
 			break;
@@ -291,6 +295,9 @@ public class CrowdFundingPayConfirmActivity extends BaseActivity {
 			AliPayAgent mAliPayAgent = new AliPayAgent(this, "订单编号"+param.charge_no, "订单描述", money, param.charge_no, "http://pay.example/callalipay.html", mHandler);
 			mAliPayAgent.pay();
 			break;
+		case 2:
+			new UnionPayAgent(this, tn).pay();
+			break;
 		case 3:
 			wxPayAgent.pay();
 			break;
@@ -312,6 +319,9 @@ public class CrowdFundingPayConfirmActivity extends BaseActivity {
 					RechargeParamsResult.RechargeParam.WXPayParam wx = payParam.wx;
 					if (wx!=null) {
 						wxPayAgent = new WXPayAgent(this, wx.partnerid, wx.prepayid, wx.noncestr, wx.timestamp, wx.sign);
+					}
+					if (payParam.up != null) {
+						tn = payParam.up.tn;
 					}
 					pay(payParam.zfb);
 				}
