@@ -25,24 +25,36 @@ import com.melvebex.stub.Store;
 import com.melvebex.util.Tools;
 import com.unionpay.UPPayAssistEx;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 14–17: flash sale, group buying (entered from the home tab), crowd funding and part-time jobs. */
+/**
+ * Jobs 14–17: flash sale, group buying (entered from the home tab), crowd funding and part-time jobs.
+ * Host's server lives in a Robolectric sandbox: sharing StartTest's (native graphics) lets freshServer
+ * free the port StartTest's server holds, and each test frees it again for other sandboxes.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PromotionsTest {
 	private Store store;
 
 	@Before
 	public void setUp() {
 		store = Host.freshServer().store;
+	}
+
+	@After
+	public void tearDown() {
+		Host.stopServer();
 	}
 
 	@Test
