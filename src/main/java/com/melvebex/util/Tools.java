@@ -36,7 +36,7 @@ public class Tools {
 		if (loaded == null) {
 			return 1;
 		}
-		return loaded.size() / pageSize + 1;
+		return (loaded.size() + pageSize - 1) / pageSize + 1;
 	}
 
 	/**

@@ -96,7 +96,14 @@ public class OrderConfirmedDetailActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_evaluation:
                 intent = new Intent(mContext, EvaluationActivity.class);
-                startActivity(intent);
+                intent.putExtra("orderDetail", orderDetail);
+                for (OrderDetailProduct product : productList) {
+                    if (product.status == 0) {
+                        intent.putExtra("product", product);
+                        startActivityForResult(intent, 1);
+                        return;
+                    }
+                }
                 break;
         }
     }

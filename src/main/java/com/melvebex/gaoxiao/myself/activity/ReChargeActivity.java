@@ -175,6 +175,7 @@ public class ReChargeActivity extends BaseActivity{
 		tv_recharge_money.setText("￥30.0");
 		rechargeMoney = 30;
 		payWay = 1;
+		requestRechargeRate();
 	}
 
 	@Override
