@@ -34,11 +34,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 34-37: my collection, wallet with recharge and bills, points with records and exchange, red packets with records. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // StartTest's sandbox, so that one Host (and server on the port) serves both
 public class MyAssetsTest {
 	private Store store;
 	private Store.Customer customer;
