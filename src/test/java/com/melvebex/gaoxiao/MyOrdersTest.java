@@ -1,7 +1,6 @@
 package com.melvebex.gaoxiao;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +23,9 @@ import com.melvebex.gaoxiao.myself.activity.OrderListActivity;
 import com.melvebex.gaoxiao.myself.activity.OrderUnConfirmDetailActivity;
 import com.melvebex.gaoxiao.myself.activity.OrderUnPayDetailActivity;
 import com.melvebex.gaoxiao.myself.activity.RefundActivity;
+import com.melvebex.gaoxiao.myself.bean.OrderDetailResult;
 import com.melvebex.gaoxiao.myself.bean.OrdersResult;
+import com.melvebex.gaoxiao.shopcart.activity.PayConfirmActivity;
 import com.melvebex.net.util.App;
 import com.melvebex.stub.Store;
 
@@ -108,7 +109,7 @@ public class MyOrdersTest {
 	}
 
 	@Test
-	public void cancellingAnUnpaidOrderClosesItAndGivesBackStockAndRedPacket() {
+	public void anUnpaidOrderGoesToPayOrCancelsGivingBackStockAndRedPacket() {
 		Store.Order o = order("待付款");
 		o.hongbao = 3; // the seeded red packet movement "订单使用红包" -3.00
 		int stock = store.products.get("1").quantity;
@@ -116,6 +117,10 @@ public class MyOrdersTest {
 		orderList(list, null).performItemClick(null, 1, 0);
 		Activity detail = Host.openNext(list);
 		assertTrue(Host.waitFor(() -> text(detail).contains("￥3.00")));
+		detail.findViewById(R.id.tv_to_pay).performClick();
+		Intent pay = shadowOf(detail).getNextStartedActivity();
+		assertEquals(PayConfirmActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(o.order_no, ((OrderDetailResult.OrderDetail) pay.getSerializableExtra("order")).order_no);
 		detail.findViewById(R.id.tv_cancle_order).performClick();
 		assertTrue(Host.waitFor(() -> detail.isFinishing()));
 		assertEquals("已关闭", o.status);
