@@ -138,11 +138,11 @@ public class OrderConfirmActivity extends BaseActivity {
 							// allow_total stays null until the hongbao amount response succeeds.
 							// The toggle is made non-clickable until then so that this subtraction
 							// has a value to use.
-							tv_cost.setText(""
+							tv_cost.setText("￥"
 									+ settlementPrice.subtract(allow_total));
 						} else {
 							rl_pay_hongbao_option.setVisibility(View.GONE);
-							tv_cost.setText(settlementPrice.toString());
+							tv_cost.setText("￥" + settlementPrice);
 						}
 					}
 				});

@@ -536,6 +536,9 @@ public class ShopCartActivity extends BaseActivity{
 					pu.putInt("shopcartCount", totalCount);
 				}else {	//购物车无商品
 					pu.putInt("shopcartCount", 0);
+					lv_shopcart_product_list.setAdapter(null);
+					ll_prompt.setVisibility(View.GONE);
+					ll_title_right_text.setVisibility(View.GONE);
 					ll_noshopcart_layout.setVisibility(View.VISIBLE);
 					rl_shopcart_bottom.setVisibility(View.GONE);
 					if (isHasLoginInfo()) {
