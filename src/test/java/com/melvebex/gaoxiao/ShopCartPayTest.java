@@ -33,12 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 28–30: the cart tab, confirming an order and paying it, against the stub server. */
+/**
+ * Jobs 28–30: the cart tab, confirming an order and paying it, against the stub server. Same sandbox
+ * as StartTest (native graphics), so both share Host's one server on the port.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopCartPayTest {
 	private Store store;
 	private Store.Customer xiaobang;
@@ -60,7 +64,7 @@ public class ShopCartPayTest {
 		login("13800000000");
 		Activity cart = cartTab().get();
 		ListView rows = waitRows(cart);
-		assertTrue(texts(cart).contains("奥利奥夹心饼干 原味 388g\n￥9.9\n数量:2\n伊利纯牛奶 250ml×16盒\n￥45.9\n数量:1"));
+		assertShows(cart, "奥利奥夹心饼干 原味 388g\n￥9.9\n数量:2\n伊利纯牛奶 250ml×16盒\n￥45.9\n数量:1");
 		// 2 × 9.9 = 19.8 is under 19.9: ￥1.0 postage; with the milk, 65.7 ships free
 		rows.getChildAt(0).findViewById(R.id.ll_select_product).performClick();
 		assertEquals("结算(2) ￥20.80 ￥1.0", bar(cart));
@@ -86,13 +90,13 @@ public class ShopCartPayTest {
 		cart.findViewById(R.id.ll_prompt).performClick();
 		Activity notice = Host.openNext(cart);
 		assertTrue(notice instanceof ShipInstructionActivity);
-		assertTrue(texts(notice).contains("运费说明\n1. 订单商品金额超过19.9元免运费。"));
+		assertShows(notice, "运费说明\n1. 订单商品金额超过19.9元免运费。");
 	}
 
 	@Test
 	public void guestCartLeadsToLogin() {
 		Activity cart = cartTab().get();
-		assertTrue(texts(cart).contains("购物车无商品，可能是您尚未登录\n登录\n去逛逛"));
+		assertShows(cart, "购物车无商品，可能是您尚未登录\n登录\n去逛逛");
 		cart.findViewById(R.id.tv_action).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -106,18 +110,18 @@ public class ShopCartPayTest {
 		cart.findViewById(R.id.ll_settle_accounts).performClick();
 		cart.findViewById(R.id.tv_settlement).performClick();
 		Activity confirm = confirmScreen(cart);
-		assertTrue(texts(confirm).contains("数量: 2\n伊利纯牛奶 250ml×16盒\n￥45.9\n数量: 1\n支付方式\n在线支付\n使用红包（余额￥\n12.0\n"));
+		assertShows(confirm, "数量: 2\n伊利纯牛奶 250ml×16盒\n￥45.9\n数量: 1\n支付方式\n在线支付\n使用红包（余额￥\n12.0\n");
 		assertEquals("￥65.70", text(confirm, R.id.tv_cost));
 		confirm.findViewById(R.id.tb_use_hongbao).performClick();
 		assertEquals("￥53.70", text(confirm, R.id.tv_cost));
 		pickAddress(confirm);
-		assertTrue(texts(confirm).contains("张三\n13800000000\n燕京理工学院 6号宿舍楼302"));
+		assertShows(confirm, "张三\n13800000000\n燕京理工学院 6号宿舍楼302");
 		((EditText) confirm.findViewById(R.id.et_remark)).setText("放宿舍门口");
 		confirm.findViewById(R.id.tv_commit_order).performClick();
 		Activity done = next(confirm);
 
 		Store.Order order = lastOrder();
-		assertTrue(texts(done).contains(order.order_no + "\n订单金额：\n￥53.70\n红包抵扣：\n￥12.00\n订单状态：\n待付款\n去支付"));
+		assertShows(done, order.order_no + "\n订单金额：\n￥53.70\n红包抵扣：\n￥12.00\n订单状态：\n待付款\n去支付");
 		assertEquals(53.70, order.total, 0.001);
 		assertEquals("放宿舍门口 待付款 {} 0.0", order.comment + " " + order.status + " " + xiaobang.cart + " " + xiaobang.totalHongbao());
 		// back on the cart: everything was ordered
@@ -152,17 +156,17 @@ public class ShopCartPayTest {
 		Activity confirm2 = confirmScreen(cart);
 		assertEquals("￥0.0 ￥19.90", text(confirm2, R.id.tv_transport_cost) + " " + text(confirm2, R.id.tv_cost));
 		confirm2.findViewById(R.id.rl_pay_way).performClick();
-		IntentForResult way = shadowOf(confirm2).getNextStartedActivityForResult();
-		Activity payWay = Robolectric.buildActivity(PayWayActivity.class, way.intent).setup().get();
+		Intent way = shadowOf(confirm2).getNextStartedActivity();
+		Activity payWay = Robolectric.buildActivity(PayWayActivity.class, way).setup().get();
 		payWay.findViewById(R.id.ll_pay_downline).performClick();
-		shadowOf(confirm2).receiveResult(way.intent, Activity.RESULT_OK, shadowOf(payWay).getResultIntent());
+		shadowOf(confirm2).receiveResult(way, Activity.RESULT_OK, shadowOf(payWay).getResultIntent());
 		assertEquals("货到付款", text(confirm2, R.id.tv_pay_way));
 		assertFalse(confirm2.findViewById(R.id.tb_use_hongbao).isEnabled());
 		pickAddress(confirm2);
 		confirm2.findViewById(R.id.tv_commit_order).performClick();
 		Activity done = next(confirm2);
 		assertFalse(done.findViewById(R.id.ll_to_pay).isShown());
-		assertTrue(texts(done).contains("￥19.90\n红包抵扣：\n￥0.00\n订单状态：\n待收货"));
+		assertShows(done, "￥19.90\n红包抵扣：\n￥0.00\n订单状态：\n待收货");
 		assertEquals("19.9 2 待收货", lastOrder().total + " " + lastOrder().pay_method + " " + lastOrder().status);
 	}
 
@@ -170,13 +174,13 @@ public class ShopCartPayTest {
 	public void billingStandInsAnswerUnpaidAndTheOrderStaysToPay() {
 		login("13800000000");
 		Activity pay = payScreen(orderAll());
-		assertTrue(texts(pay).contains(lastOrder().order_no + "\n下单时间：\n" + lastOrder().date_added + "\n应付金额：\n￥65.70"));
+		assertShows(pay, lastOrder().order_no + "\n下单时间：\n" + lastOrder().date_added + "\n应付金额：\n￥65.70");
 		for (int way : new int[] {R.id.rl_zhifubao, R.id.rl_yinlian, R.id.rl_weixin}) {
 			pay.findViewById(way).performClick();
 			pay.findViewById(R.id.tv_confirm_pay).performClick();
 			Activity result = next(pay);
 			assertEquals(way == R.id.rl_weixin, result instanceof WXPayEntryActivity);
-			assertTrue(texts(result).contains("支付失败\n亲，您中途取消了付款\n重新支付"));
+			assertShows(result, "支付失败\n亲，您中途取消了付款\n重新支付");
 			assertEquals("待付款", lastOrder().status);
 		}
 	}
@@ -199,7 +203,7 @@ public class ShopCartPayTest {
 		((EditText) dialog.findViewById(R.id.et_pay_password)).setText("654321");
 		dialog.findViewById(R.id.tv_confirm).performClick();
 		Activity result = next(pay);
-		assertTrue(texts(result).contains("支付成功\n订单编号：\n" + lastOrder().order_no + "\n支付金额：\n￥65.70"));
+		assertShows(result, "支付成功\n订单编号：\n" + lastOrder().order_no + "\n支付金额：\n￥65.70");
 		assertEquals("待收货 134.3", lastOrder().status + " " + xiaobang.account());
 		assertTrue(pay.isFinishing() && done.isFinishing());
 	}
@@ -237,7 +241,7 @@ public class ShopCartPayTest {
 		Activity pay = payScreen(order(cart, 0));
 		pay.findViewById(R.id.tv_confirm_pay).performClick();
 		Activity result = next(pay);
-		assertTrue(texts(result).contains("支付成功\n订单编号：\n" + lastOrder().order_no + "\n支付金额：\n￥20.80"));
+		assertShows(result, "支付成功\n订单编号：\n" + lastOrder().order_no + "\n支付金额：\n￥20.80");
 		assertTrue(Host.waitFor(() -> "待收货".equals(lastOrder().status)));
 
 		tab.pause().resume();
@@ -247,7 +251,7 @@ public class ShopCartPayTest {
 		pay.findViewById(R.id.rl_weixin).performClick();
 		pay.findViewById(R.id.tv_confirm_pay).performClick();
 		Activity wx = next(pay);
-		assertTrue(texts(wx).contains("支付成功\n订单编号：\n" + lastOrder().order_no + "\n支付金额：\n￥45.90"));
+		assertShows(wx, "支付成功\n订单编号：\n" + lastOrder().order_no + "\n支付金额：\n￥45.90");
 		assertTrue(Host.waitFor(() -> "待收货".equals(lastOrder().status)));
 	}
 
@@ -301,14 +305,15 @@ public class ShopCartPayTest {
 	/** AddressListActivity in pick mode: the first address, handed back. */
 	private static void pickAddress(Activity confirm) {
 		confirm.findViewById(R.id.rl_address_info).performClick();
-		IntentForResult pick = shadowOf(confirm).getNextStartedActivityForResult();
-		Activity list = Robolectric.buildActivity(AddressListActivity.class, pick.intent).setup().get();
+		Intent pick = shadowOf(confirm).getNextStartedActivity();
+		Activity list = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
 		ListView rows = list.findViewById(R.id.lv_address_list);
 		assertTrue(Host.waitFor(() -> rows.getChildCount() > 0));
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		shadowOf(confirm).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+		shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).getResultIntent());
 	}
 
+	/** The screen it starts next, launched; the tests take every start, so a peeked one is new. */
 	private static Activity next(Activity from) {
 		assertTrue(Host.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
 		return Host.openNext(from);
@@ -324,6 +329,10 @@ public class ShopCartPayTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void assertShows(Activity a, String text) {
+		assertTrue(texts(a), texts(a).contains(text));
 	}
 
 	private static String texts(Activity a) {
