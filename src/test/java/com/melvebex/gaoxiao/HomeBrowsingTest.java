@@ -93,7 +93,9 @@ public class HomeBrowsingTest {
 		message.setTitle("新到货");
 		message.setContent("牛奶到货了");
 		message.setIsHasRead("0");
-		new DbHelper(home).saveMessage(message);
+		DbHelper db = new DbHelper(home);
+		db.saveMessage(message);
+		db.close();
 		controller.pause().resume();
 		assertEquals("1", text(home, R.id.tv_message_count));
 
@@ -180,10 +182,9 @@ public class HomeBrowsingTest {
 		cells.setSelection(0);
 		Host.waitFor(() -> cells.getFirstVisiblePosition() == 0);
 		cells.getChildAt(0).findViewById(R.id.iv_add_shopcart).performClick();
-		assertTrue(Host.waitFor(() -> store.customers.get("1").cart.containsKey("23")));
+		assertTrue(Host.waitFor(() -> daily.getSharedPreferences("config", 0).getInt("shopcartCount", 0) == 4));
 		assertEquals(1, (int) store.customers.get("1").cart.get("23"));
 		assertEquals(View.VISIBLE, daily.findViewById(R.id.rl_shopcartfly_layout).getVisibility());
-		assertEquals(4, daily.getSharedPreferences("config", 0).getInt("shopcartCount", 0));
 		tap(cells, "【秒杀】入耳式线控耳机");
 		assertEquals("23", shadowOf(daily).getNextStartedActivity().getStringExtra("product_id"));
 	}

@@ -57,7 +57,7 @@ public class ProductEvaluationListActivity extends BaseActivity implements XList
 
 		lv_evaluation_list = (XListView) findViewById(R.id.lv_evaluation_list);
 		lv_evaluation_list.setPullRefreshEnable(true);
-		lv_evaluation_list.setPullLoadEnable(false);
+		lv_evaluation_list.setPullLoadEnable(true);
 		lv_evaluation_list.setXListViewListener(this);
 	}
 

@@ -81,7 +81,7 @@ public class ProductSimilarRecommendActivity extends BaseActivity implements XLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent=new Intent(mContext, ProductDetailActivity.class);
-				intent.putExtra("product_id", product_id);
+				intent.putExtra("product_id", ((ProductsResult.Product) parent.getItemAtPosition(position)).product_id);
 				startActivity(intent);
 			}
 		});

@@ -1,0 +1,265 @@
+package com.melvebex.gaoxiao;
+
+import static com.melvebex.gaoxiao.HomeBrowsingTest.drag;
+import static com.melvebex.gaoxiao.HomeBrowsingTest.login;
+import static com.melvebex.gaoxiao.HomeBrowsingTest.tap;
+import static com.melvebex.gaoxiao.HomeBrowsingTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.melvebex.gaoxiao.activity.ProductDetailActivity;
+import com.melvebex.gaoxiao.activity.ProductListActivity;
+import com.melvebex.gaoxiao.bean.ProductsResult;
+import com.melvebex.gaoxiao.db.DbHelper;
+import com.melvebex.gaoxiao.home.activity.HomeActivity;
+import com.melvebex.gaoxiao.search.activity.SearchActivity;
+import com.melvebex.gaoxiao.shopcart.activity.OrderConfirmActivity;
+import com.melvebex.gaoxiao.shopcart.bean.ShopCartResult;
+import com.melvebex.stub.Store;
+import com.melvebex.util.touchimage.TouchImageActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 7 to 11: all categories, the category tab, product lists, search and the product detail. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductBrowsingTest {
+	private Store store;
+
+	@Before
+	public void freshStore() {
+		store = Host.freshServer().store;
+	}
+
+	@Test
+	public void allCategoriesLeadToASubCategorysProducts() {
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertTrue(Host.waitFor(() -> Host.texts(home.getWindow().getDecorView()).contains("全部分类")));
+		tap(home.getWindow().getDecorView(), "全部分类");
+		Activity all = Host.openNext(home);
+		View root = all.getWindow().getDecorView();
+		assertTrue(Host.waitFor(() -> Host.texts(root).contains("运动户外")));
+		for (String name : new String[] {"休闲零食", "饼干糕点", "方便速食", "饮料冲调", "牛奶乳品", "健身器材"}) {
+			assertTrue(name, Host.texts(root).contains(name));
+		}
+		tap(root, "牛奶乳品");
+		Activity list = Host.openNext(all);
+		assertEquals("122", list.getIntent().getStringExtra("category_id"));
+		assertTrue(Host.waitFor(() -> names(list).equals(List.of("伊利纯牛奶 250ml×16盒"))));
+	}
+
+	@Test
+	public void categoryTabLeadsThroughSubCategoriesToProducts() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.ll_category).performClick();
+		Activity tab = Host.openCurrentTab(MainActivity.mTabHost);
+		View root = tab.getWindow().getDecorView();
+		assertTrue(Host.waitFor(() -> Host.texts(root).contains("文体用品")));
+		assertTrue(Host.texts(root).contains("休闲零食 饮料冲调 "));
+		tap(root, "食品饮料");
+		Activity sub = Host.openNext(tab);
+		View subRoot = sub.getWindow().getDecorView();
+		assertEquals("食品饮料", text(sub, R.id.title_name_text));
+		assertTrue(Host.texts(subRoot).contains("坚果炒货"));
+		tap(subRoot, "饮料冲调");
+		Host.waitFor(() -> Host.texts(subRoot).contains("咖啡茶饮"));
+		assertFalse(Host.texts(subRoot).contains("坚果炒货"));
+		tap(subRoot, "咖啡茶饮");
+		Activity coffee = Host.openNext(sub);
+		assertTrue(Host.waitFor(() -> names(coffee).equals(List.of("雀巢咖啡1+2原味 15条装"))));
+		sub.findViewById(R.id.ll_all_two_category).performClick();
+		Activity drinks = Host.openNext(sub);
+		assertTrue(Host.waitFor(() -> names(drinks).size() == 3));
+	}
+
+	@Test
+	public void productListAddsARowToTheCart() {
+		login();
+		Activity list = open(ProductListActivity.class, "category_id", "1", "is_all", "1");
+		assertTrue(Host.waitFor(() -> names(list).size() == 9));
+		assertEquals("3", badge(list, R.id.ts_shopcart_count));
+		ListView rows = list.findViewById(R.id.lv_product_list);
+		row(rows, 1).findViewById(R.id.ll_add_shopcart).performClick();
+		assertTrue(Host.waitFor(() -> store.customers.get("1").cart.get("1") == 3));
+		assertTrue(Host.waitFor(() -> "4".equals(badge(list, R.id.ts_shopcart_count))));
+		assertEquals(4, list.getSharedPreferences("config", 0).getInt("shopcartCount", 0));
+		tap(rows, "奥利奥夹心饼干 原味 388g");
+		assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra("product_id"));
+	}
+
+	@Test
+	public void productListSortsBySalesAndPriceAndPagesOnTheFooter() {
+		addBiscuits(20);
+		Activity list = open(ProductListActivity.class, "category_id", "111");
+		assertTrue(Host.waitFor(() -> names(list).size() == 20));
+		assertEquals("奥利奥夹心饼干 原味 388g", names(list).get(0));
+		list.findViewById(R.id.rl_sale_count).performClick();
+		assertTrue(Host.waitFor(() -> sorted(list, true, true)));
+		list.findViewById(R.id.rl_sale_count).performClick();
+		assertTrue(Host.waitFor(() -> sorted(list, true, false)));
+		list.findViewById(R.id.rl_price).performClick();
+		assertTrue(Host.waitFor(() -> sorted(list, false, false)));
+		list.findViewById(R.id.rl_price).performClick();
+		assertTrue(Host.waitFor(() -> sorted(list, false, true) && names(list).get(0).equals("测试饼干 20")));
+		assertEquals(20, names(list).size());
+		footer(list.findViewById(R.id.lv_product_list)).performClick();
+		assertTrue(Host.waitFor(() -> names(list).size() == 23));
+		assertTrue(sorted(list, false, true));
+		assertEquals(View.GONE, list.findViewById(R.id.footer_layout).getVisibility());
+	}
+
+	@Test
+	public void searchTabShowsHotKeywordsAndPagesTheResults() {
+		addBiscuits(20);
+		login();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.ll_search).performClick();
+		Activity search = Host.openCurrentTab(MainActivity.mTabHost);
+		View root = search.getWindow().getDecorView();
+		assertTrue(Host.waitFor(() -> Host.texts(root).contains("篮球")));
+		assertTrue(Host.texts(root).contains("热门搜索\n1\n饼干\n↖\n2\n牛奶\n"));
+		tap(root, "饼干");
+		Activity results = Host.openNext(search);
+		assertEquals("饼干", results.getIntent().getStringExtra("key"));
+		assertTrue(Host.waitFor(() -> names(results).size() == 20));
+		footer(results.findViewById(R.id.lv_product_search_result_list)).performClick();
+		assertTrue(Host.waitFor(() -> names(results).size() == 21));
+		assertTrue(names(results).contains("奥利奥夹心饼干 原味 388g"));
+		row(results.findViewById(R.id.lv_product_search_result_list), 1).findViewById(R.id.ll_add_shopcart).performClick();
+		assertTrue(Host.waitFor(() -> results.getSharedPreferences("config", 0).getInt("shopcartCount", 0) == 4));
+		assertEquals(3, (int) store.customers.get("1").cart.get("1"));
+	}
+
+	@Test
+	public void searchHistoryKeepsEachKeywordOnceFiltersAndClears() {
+		Intent jump = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("isJump", true);
+		Activity search = Robolectric.buildActivity(SearchActivity.class, jump).setup().get();
+		EditText box = search.findViewById(R.id.et_keyword);
+		assertEquals("搜索历史", text(search, R.id.tv_description));
+		for (String key : new String[] {"坚果", "饼干", "坚果"}) {
+			box.requestFocus();
+			box.setText(key);
+			box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			shadowOf(Looper.getMainLooper()).idle();
+				assertEquals(key, shadowOf(search).getNextStartedActivity().getStringExtra("key"));
+		}
+		box.requestFocus();
+		box.setText("牛奶");
+		search.findViewById(R.id.ll_action).performClick();
+		assertEquals("牛奶", shadowOf(search).getNextStartedActivity().getStringExtra("key"));
+		box.setText("");
+		assertEquals(List.of("牛奶", "坚果", "饼干"), history(search));
+		box.setText("坚");
+		assertEquals(List.of("坚果"), history(search));
+		search.findViewById(R.id.tv_clean_search_history).performClick();
+		assertEquals(List.of(), history(search));
+		DbHelper db = new DbHelper(search);
+		assertTrue(db.getSearchHistoryList().isEmpty());
+		db.close();
+	}
+
+	// ---- helpers ----
+
+	static Activity open(Class<? extends Activity> screen, String... extras) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+		for (int i = 0; i < extras.length; i += 2) {
+			intent.putExtra(extras[i], extras[i + 1]);
+		}
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The names of the products the screen's list holds, in order. */
+	static List<String> names(Activity screen) {
+		List<String> names = new ArrayList<>();
+		ListAdapter adapter = ((ListView) screen.findViewById(screen instanceof ProductListActivity ? R.id.lv_product_list
+				: R.id.lv_product_search_result_list)).getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) instanceof ProductsResult.Product) {
+				names.add(((ProductsResult.Product) adapter.getItem(i)).name);
+			}
+		}
+		return names;
+	}
+
+	private boolean sorted(Activity list, boolean bySales, boolean descending) {
+		List<Double> values = new ArrayList<>();
+		for (String name : names(list)) {
+			for (Store.Product p : store.products.values()) {
+				if (p.name.equals(name)) {
+					values.add(bySales ? p.sales : p.price);
+				}
+			}
+		}
+		for (int i = 1; i < values.size(); i++) {
+			if (descending ? values.get(i) > values.get(i - 1) : values.get(i) < values.get(i - 1)) {
+				return false;
+			}
+		}
+		return values.size() > 1;
+	}
+
+	/** More biscuits in category 111: "测试饼干 n" at n yuan, n*10 sold. */
+	private void addBiscuits(int count) {
+		for (int n = 1; n <= count; n++) {
+			Store.Product p = new Store.Product();
+			p.product_id = String.valueOf(100 + n);
+			p.category_id = "111";
+			p.name = "测试饼干 " + n;
+			p.price = n;
+			p.market_price = n + 1;
+			p.sales = n * 10;
+			p.date_added = "2015-09-01 10:00:00";
+			store.products.put(p.product_id, p);
+		}
+	}
+
+	/** The keywords the history list shows. */
+	private static List<String> history(Activity search) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = search.findViewById(R.id.lv_search_history_list);
+		List<String> keys = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			keys.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_keyword)).getText().toString());
+		}
+		return keys;
+	}
+
+	/** The shown row of this list position. */
+	static View row(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** The XListView's load-more footer, the last row of its list. */
+	static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	/** The number a TextSwitcher badge was last given (Robolectric's ViewAnimator keeps the text in its second view). */
+	static String badge(Activity screen, int id) {
+		return ((TextView) ((ViewGroup) screen.findViewById(id)).getChildAt(1)).getText().toString();
+	}
+}
