@@ -12,12 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -28,11 +30,12 @@ import com.melvebex.gaoxiao.activity.ProductListActivity;
 import com.melvebex.gaoxiao.bean.ProductsResult;
 import com.melvebex.gaoxiao.db.DbHelper;
 import com.melvebex.gaoxiao.home.activity.HomeActivity;
+import com.melvebex.gaoxiao.myself.activity.LoginActivity;
 import com.melvebex.gaoxiao.search.activity.SearchActivity;
 import com.melvebex.gaoxiao.shopcart.activity.OrderConfirmActivity;
 import com.melvebex.gaoxiao.shopcart.bean.ShopCartResult;
+import com.melvebex.net.util.App;
 import com.melvebex.stub.Store;
-import com.melvebex.util.touchimage.TouchImageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,6 +185,95 @@ public class ProductBrowsingTest {
 		db.close();
 	}
 
+	@Test
+	public void productDetailShowsTheProductAndLeadsToItsPages() {
+		for (int n = 1; n <= 10; n++) {
+			Store.Review r = new Store.Review();
+			r.review_id = "r" + n;
+			r.product_id = "1";
+			r.customer_name = "同学" + n;
+			r.rating = "4.0";
+			r.text = "第" + n + "条评价";
+			r.date_added = "2015-10-0" + (n % 9 + 1) + " 10:00:00";
+			store.reviews.add(0, r);
+		}
+		login();
+		Activity detail = open(ProductDetailActivity.class, "product_id", "1");
+		View root = detail.getWindow().getDecorView();
+		assertTrue(Host.waitFor(() -> Host.texts(root).contains("奥利奥夹心饼干 原味 388g")));
+		for (String s : new String[] {"￥9.9", "￥12.5", "满19.9元免运费", "品牌:", "奥利奥", "(12)", "阿杰", "日期新鲜，包装完好。"}) {
+			assertTrue(s, Host.texts(root).contains(s));
+		}
+		ViewGroup pager = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.ll_banner_container)).getChildAt(0);
+		((ViewGroup) pager.getChildAt(0)).getChildAt(1).performClick();
+		ViewPager zoom = Host.openNext(detail).findViewById(R.id.viewPager);
+		assertEquals(List.of(2, 1), List.of(zoom.getAdapter().getCount(), zoom.getCurrentItem()));
+
+		detail.findViewById(R.id.iv_plus).performClick();
+		assertEquals("2", text(detail, R.id.et_count));
+		detail.findViewById(R.id.tv_add_cartshop).performClick();
+		assertTrue(Host.waitFor(() -> detail.getSharedPreferences("config", 0).getInt("shopcartCount", 0) == 5));
+		assertEquals(4, (int) store.customers.get("1").cart.get("1"));
+		detail.findViewById(R.id.tv_buy).performClick();
+		Intent buy = shadowOf(detail).getNextStartedActivity();
+		assertEquals(OrderConfirmActivity.class.getName(), buy.getComponent().getClassName());
+		ShopCartResult.ShopCartProduct line = (ShopCartResult.ShopCartProduct) ((List<?>) buy.getSerializableExtra("order")).get(0);
+		assertEquals(List.of("1", "奥利奥夹心饼干 原味 388g", 2), List.of(line.product_id, line.product_name, line.product_num));
+		assertEquals(19.8, buy.getDoubleExtra("totalPrice", 0), 0.001);
+
+		ViewGroup second = detail.findViewById(R.id.second);
+		ScrollView page = (ScrollView) ((ViewGroup) ((ViewGroup) detail.findViewById(R.id.first)).getChildAt(0)).getChildAt(0);
+		page.scrollTo(0, page.getChildAt(0).getHeight());
+		drag(detail.findViewById(R.id.draglayout), -300);
+		WebView web = second.findViewById(R.id.web_view);
+		assertTrue(Host.waitFor(() -> shadowOf(web).getLastLoadData() != null));
+		assertTrue(shadowOf(web).getLastLoadData().data.contains("经典黑白夹心饼干"));
+		assertEquals(3, ((GridView) second.findViewById(R.id.gridview_product)).getAdapter().getCount());
+
+		detail.findViewById(R.id.rl_evaluation).performClick();
+		Activity reviews = Host.openNext(detail);
+		ListView reviewList = reviews.findViewById(R.id.lv_evaluation_list);
+		assertTrue(Host.waitFor(() -> Host.texts(reviewList).contains("第1条评价")));
+		assertEquals(10 + 2, reviewList.getAdapter().getCount());
+		footer(reviewList).performClick();
+		assertTrue(Host.waitFor(() -> reviewList.getAdapter().getCount() == 12 + 2));
+
+		detail.findViewById(R.id.rl_similar_remmendation).performClick();
+		Activity similar = Host.openNext(detail);
+		assertTrue(Host.waitFor(() -> names(similar).equals(List.of("好丽友派 巧克力味 12枚", "【秒杀】旺旺雪饼 520g"))));
+		tap(similar.getWindow().getDecorView(), "【秒杀】旺旺雪饼 520g");
+		assertEquals("21", shadowOf(similar).getNextStartedActivity().getStringExtra("product_id"));
+	}
+
+	@Test
+	public void collectTogglesWithTheServerAndNeedsALogin() {
+		Activity guest = open(ProductDetailActivity.class, "product_id", "3");
+		assertTrue(Host.waitFor(() -> Host.texts(guest.getWindow().getDecorView()).contains("三只松鼠每日坚果 750g")));
+		guest.findViewById(R.id.ll_collect).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+		login();
+		List<String> collects = store.customers.get("1").collects;
+		Activity detail = open(ProductDetailActivity.class, "product_id", "3");
+		assertTrue(Host.waitFor(() -> heart(detail) == R.drawable.ic_collect_red));
+		detail.findViewById(R.id.ll_collect).performClick();
+		assertTrue(Host.waitFor(() -> heart(detail) == R.drawable.ic_collect));
+		assertFalse(collects.contains("3"));
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, App.getApp().user.totalwish);
+		detail.findViewById(R.id.ll_collect).performClick();
+		assertTrue(Host.waitFor(() -> heart(detail) == R.drawable.ic_collect_red));
+		assertTrue(collects.contains("3"));
+		assertEquals(2, App.getApp().user.totalwish);
+
+		detail.getSharedPreferences("config", 0).edit().putString("token", "stale").commit();
+		detail.findViewById(R.id.ll_collect).performClick();
+		assertTrue(Host.waitFor(() -> App.getApp().user == null));
+		assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(collects.contains("3"));
+		assertEquals(R.drawable.ic_collect_red, heart(detail));
+	}
+
 	// ---- helpers ----
 
 	static Activity open(Class<? extends Activity> screen, String... extras) {
@@ -195,8 +287,10 @@ public class ProductBrowsingTest {
 	/** The names of the products the screen's list holds, in order. */
 	static List<String> names(Activity screen) {
 		List<String> names = new ArrayList<>();
-		ListAdapter adapter = ((ListView) screen.findViewById(screen instanceof ProductListActivity ? R.id.lv_product_list
-				: R.id.lv_product_search_result_list)).getAdapter();
+		ListView list = screen.findViewById(R.id.lv_product_list);
+		list = list != null ? list : screen.findViewById(R.id.lv_product_search_result_list);
+		list = list != null ? list : screen.findViewById(R.id.lv_product_similar_recommendation_list);
+		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			if (adapter.getItem(i) instanceof ProductsResult.Product) {
 				names.add(((ProductsResult.Product) adapter.getItem(i)).name);
@@ -246,6 +340,10 @@ public class ProductBrowsingTest {
 			keys.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_keyword)).getText().toString());
 		}
 		return keys;
+	}
+
+	private static int heart(Activity detail) {
+		return shadowOf(((ImageView) detail.findViewById(R.id.img_collect)).getDrawable()).getCreatedFromResId();
 	}
 
 	/** The shown row of this list position. */
