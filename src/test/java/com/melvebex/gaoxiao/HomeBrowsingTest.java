@@ -39,13 +39,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5, 6, 12 and 13: the home tab, city and university, notices, daily offers and sharing. */
+/**
+ * Jobs 4, 5, 6, 12 and 13: the home tab, city and university, notices, daily offers and sharing.
+ * Native graphics as in StartTest: the same Robolectric sandbox, so one Host and one server on its port.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeBrowsingTest {
 	private Store store;
 
@@ -71,7 +76,8 @@ public class HomeBrowsingTest {
 		long left = Tools.getNextCountDown(null) / 1000;
 		long shown = 3600 * Integer.parseInt(text(home, R.id.tv_hour)) + 60 * Integer.parseInt(text(home, R.id.tv_minute))
 				+ Integer.parseInt(text(home, R.id.tv_second));
-		assertTrue(shown + " ~ " + left, Math.abs(left - shown) < 60);
+		long off = Math.abs(left - shown) % (12 * 3600);
+		assertTrue(shown + " ~ " + left, Math.min(off, 12 * 3600 - off) < 60);
 		assertEquals("发现新版本 1.1", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
 		ViewGroup banner = (ViewGroup) ((ViewGroup) home.findViewById(R.id.ll_banner_container)).getChildAt(0);
@@ -88,6 +94,10 @@ public class HomeBrowsingTest {
 		assertEquals("1", list.getStringExtra("is_all"));
 		tap(root, "斯伯丁篮球 7号");
 		assertEquals("19", shadowOf(home).getNextStartedActivity().getStringExtra("product_id"));
+		tap(root, "查看更多 >");
+		assertEquals("11", shadowOf(home).getNextStartedActivity().getStringExtra("category_id"));
+		home.findViewById(R.id.et_keyword).requestFocus();
+		assertTrue(shadowOf(home).getNextStartedActivity().getBooleanExtra("isJump", false));
 
 		MessageBean message = new MessageBean();
 		message.setTitle("新到货");

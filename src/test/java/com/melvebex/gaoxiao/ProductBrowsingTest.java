@@ -46,10 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 to 11: all categories, the category tab, product lists, search and the product detail. */
+/**
+ * Jobs 7 to 11: all categories, the category tab, product lists, search and the product detail.
+ * Native graphics as in StartTest: the same Robolectric sandbox, so one Host and one server on its port.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductBrowsingTest {
 	private Store store;
 
@@ -89,7 +94,7 @@ public class ProductBrowsingTest {
 		assertEquals("食品饮料", text(sub, R.id.title_name_text));
 		assertTrue(Host.texts(subRoot).contains("坚果炒货"));
 		tap(subRoot, "饮料冲调");
-		Host.waitFor(() -> Host.texts(subRoot).contains("咖啡茶饮"));
+		assertTrue(Host.waitFor(() -> Host.texts(subRoot).contains("咖啡茶饮")));
 		assertFalse(Host.texts(subRoot).contains("坚果炒货"));
 		tap(subRoot, "咖啡茶饮");
 		Activity coffee = Host.openNext(sub);
@@ -116,7 +121,7 @@ public class ProductBrowsingTest {
 
 	@Test
 	public void productListSortsBySalesAndPriceAndPagesOnTheFooter() {
-		addBiscuits(20);
+		addBiscuits();
 		Activity list = open(ProductListActivity.class, "category_id", "111");
 		assertTrue(Host.waitFor(() -> names(list).size() == 20));
 		assertEquals("奥利奥夹心饼干 原味 388g", names(list).get(0));
@@ -137,7 +142,7 @@ public class ProductBrowsingTest {
 
 	@Test
 	public void searchTabShowsHotKeywordsAndPagesTheResults() {
-		addBiscuits(20);
+		addBiscuits();
 		login();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.ll_search).performClick();
@@ -209,6 +214,8 @@ public class ProductBrowsingTest {
 		ViewPager zoom = Host.openNext(detail).findViewById(R.id.viewPager);
 		assertEquals(List.of(2, 1), List.of(zoom.getAdapter().getCount(), zoom.getCurrentItem()));
 
+		detail.findViewById(R.id.rl_after_service_call).performClick();
+		assertEquals("tel:13800000000", shadowOf(detail).getNextStartedActivity().getDataString());
 		detail.findViewById(R.id.iv_plus).performClick();
 		assertEquals("2", text(detail, R.id.et_count));
 		detail.findViewById(R.id.tv_add_cartshop).performClick();
@@ -316,16 +323,16 @@ public class ProductBrowsingTest {
 		return values.size() > 1;
 	}
 
-	/** More biscuits in category 111: "测试饼干 n" at n yuan, n*10 sold. */
-	private void addBiscuits(int count) {
-		for (int n = 1; n <= count; n++) {
+	/** More biscuits in category 111: "测试饼干 n" at n yuan, the cheaper the more sold. */
+	private void addBiscuits() {
+		for (int n = 1; n <= 20; n++) {
 			Store.Product p = new Store.Product();
 			p.product_id = String.valueOf(100 + n);
 			p.category_id = "111";
 			p.name = "测试饼干 " + n;
 			p.price = n;
 			p.market_price = n + 1;
-			p.sales = n * 10;
+			p.sales = (21 - n) * 10;
 			p.date_added = "2015-09-01 10:00:00";
 			store.products.put(p.product_id, p);
 		}
