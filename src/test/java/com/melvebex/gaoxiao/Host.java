@@ -12,10 +12,12 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.melvebex.protocol.Request;
 import com.melvebex.stub.ShopServer;
 import com.melvebex.util.Constants;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,10 +43,29 @@ public final class Host {
 		return server;
 	}
 
-	/** A server with a fresh store from its seed data, for a test class that changes what it holds. */
+	/**
+	 * A server with a fresh store from its seed data, for a test class that changes what it holds. Requests an earlier
+	 * test left in flight are waited for first and their replies dropped, so they reach no screen of this test.
+	 */
 	public static synchronized ShopServer freshServer() {
+		long end = System.currentTimeMillis() + 10000;
+		while (requestInFlight() && System.currentTimeMillis() < end) {
+			pause();
+		}
+		((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).reset();
 		stopServer();
 		return server();
+	}
+
+	private static boolean requestInFlight() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(Request.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	public static synchronized void stopServer() {
@@ -62,13 +83,17 @@ public final class Host {
 			if (condition.getAsBoolean()) {
 				return true;
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
+			pause();
 		}
 		return false;
+	}
+
+	private static void pause() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** Robolectric's TabHost records the tab Intents but starts no tab activity: start the current one, as the host would. */

@@ -177,8 +177,8 @@ public class MyselfAccountTest {
 		assertEquals(130, customer(PHONE).totalPoints());
 		// the next login of the day still shows it signed
 		MyselfActivity again = Robolectric.buildActivity(MyselfActivity.class).setup().get();
-		assertTrue(Host.waitFor(() -> "130".equals(text(again, R.id.tv_my_score_value))));
-		assertFalse(again.findViewById(R.id.tv_sign_in).isEnabled());
+		assertTrue(Host.waitFor(() -> !again.findViewById(R.id.tv_sign_in).isEnabled()));
+		assertEquals("130", text(again, R.id.tv_my_score_value));
 
 		// another user who has not signed today may sign on the same tab
 		click(Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.tv_login_out);

@@ -21,7 +21,7 @@ public class StartTest {
 
 	@Test
 	public void startShowsTheHomeTabWithTheServersData() throws Exception {
-		Host.server();
+		Host.freshServer();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (String tag : TabhostUtils.ConValue.mHomeTextviewArray) {
 			assertNotNull(tag, Shadows.shadowOf(MainActivity.mTabHost).getSpecByTag(tag));
