@@ -28,7 +28,6 @@ import com.melvebex.gaoxiao.db.MessageBean;
 import com.melvebex.gaoxiao.home.activity.HomeActivity;
 import com.melvebex.gaoxiao.home.activity.PublicWebActivity;
 import com.melvebex.gaoxiao.home.activity.UniversityListActivity;
-import com.melvebex.gaoxiao.myself.activity.LoginActivity;
 import com.melvebex.my.citylist.CityListActivity;
 import com.melvebex.stub.Store;
 import com.melvebex.util.Tools;
@@ -175,7 +174,7 @@ public class HomeBrowsingTest {
 
 	@Test
 	public void dailyOffersPageAndAddToTheCart() {
-		login();
+		Host.logIn("13800000000", "123456");
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		tap(home.getWindow().getDecorView(), "每日优惠");
 		Activity daily = Host.openNext(home);
@@ -275,11 +274,4 @@ public class HomeBrowsingTest {
 		shadowOf(caller).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	static void login() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_phone)).setText("13800000000");
-		((EditText) login.findViewById(R.id.et_password)).setText("123456");
-		login.findViewById(R.id.tv_login).performClick();
-		assertTrue(Host.waitFor(login::isFinishing));
-	}
 }

@@ -9,9 +9,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.melvebex.gaoxiao.myself.activity.LoginActivity;
+import com.melvebex.net.util.App;
 import com.melvebex.protocol.Request;
 import com.melvebex.stub.ShopServer;
 import com.melvebex.util.Constants;
@@ -72,6 +75,17 @@ public final class Host {
 		if (server != null) {
 			server.stop();
 			server = null;
+		}
+	}
+
+	/** Logs in through the real login screen. */
+	public static void logIn(String phone, String password) {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.tv_login).performClick();
+		if (!waitFor(() -> App.getApp().user != null)) {
+			throw new AssertionError("login of " + phone + " failed");
 		}
 	}
 

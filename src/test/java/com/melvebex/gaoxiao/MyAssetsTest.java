@@ -11,7 +11,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.melvebex.gaoxiao.activity.ProductDetailActivity;
 import com.melvebex.gaoxiao.myself.activity.IntegralExchangeActivity;
-import com.melvebex.gaoxiao.myself.activity.LoginActivity;
 import com.melvebex.gaoxiao.myself.activity.MyIntegral;
 import com.melvebex.gaoxiao.myself.activity.MyWalletActivity;
 import com.melvebex.gaoxiao.myself.activity.MyselfActivity;
@@ -55,11 +53,7 @@ public class MyAssetsTest {
 		spent.amount = -20;
 		spent.date_added = "2015-09-06 10:00:00";
 		customer.bills.add(spent);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_phone)).setText("13800000000");
-		((EditText) login.findViewById(R.id.et_password)).setText("123456");
-		login.findViewById(R.id.tv_login).performClick();
-		assertTrue(Host.waitFor(() -> App.getApp().user != null));
+		Host.logIn("13800000000", "123456");
 		me = Robolectric.buildActivity(MyselfActivity.class).setup().get();
 	}
 

@@ -15,7 +15,6 @@ import android.widget.RatingBar;
 import com.melvebex.gaoxiao.activity.ProductEvaluationListActivity;
 import com.melvebex.gaoxiao.home.activity.ProductGroupPurchaseDetailActivity;
 import com.melvebex.gaoxiao.myself.activity.EvaluationActivity;
-import com.melvebex.gaoxiao.myself.activity.LoginActivity;
 import com.melvebex.gaoxiao.myself.activity.MyselfActivity;
 import com.melvebex.gaoxiao.myself.activity.OrderClosedDetailActivity;
 import com.melvebex.gaoxiao.myself.activity.OrderConfirmedDetailActivity;
@@ -52,11 +51,7 @@ public class MyOrdersTest {
 	@Before
 	public void login() {
 		store = Host.freshServer().store;
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_phone)).setText("13800000000");
-		((EditText) login.findViewById(R.id.et_password)).setText("123456");
-		login.findViewById(R.id.tv_login).performClick();
-		assertTrue(Host.waitFor(() -> App.getApp().user != null));
+		Host.logIn("13800000000", "123456");
 		me = Robolectric.buildActivity(MyselfActivity.class).setup().get();
 	}
 

@@ -100,14 +100,6 @@ public class MyselfAccountTest {
 		return pu.getString(key, "");
 	}
 
-	/** Logs in through the real login screen. */
-	static void login(String phone, String password) {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.et_phone, phone);
-		type(login, R.id.et_password, password);
-		click(login, R.id.tv_login);
-		assertTrue(Host.waitFor(() -> App.getApp().user != null));
-	}
 
 	/** The code the server texted to the phone (the SMS gateway's part). */
 	@SuppressWarnings("unchecked")
@@ -184,7 +176,7 @@ public class MyselfAccountTest {
 		click(Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.tv_login_out);
 		tab.pause().resume();
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_visitor_info).getVisibility());
-		login(OTHER, "123456");
+		Host.logIn(OTHER, "123456");
 		tab.pause().resume();
 		assertTrue(Host.waitFor(() -> OTHER.equals(text(mine, R.id.tv_name))));
 		assertTrue(mine.findViewById(R.id.tv_sign_in).isEnabled());
@@ -199,7 +191,7 @@ public class MyselfAccountTest {
 		bean.setProductId("3");
 		bean.setProductNum("2");
 		DbTools.modifyShopCartInfo(RuntimeEnvironment.getApplication(), Collections.singletonList(bean));
-		login(PHONE, "123456");
+		Host.logIn(PHONE, "123456");
 		assertTrue(toastIs("登录成功"));
 		assertEquals("1", pref("userid"));
 		assertEquals(EncryptUtil.md5("123456"), pref("password"));
@@ -228,7 +220,7 @@ public class MyselfAccountTest {
 			assertTrue(c[2], toastIs(c[2]));
 			assertNull(App.getApp().user);
 		}
-		login(PHONE, "123456");
+		Host.logIn(PHONE, "123456");
 		// a token the server does not hold (as after the password was reset on another phone)
 		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putString("token", "f00d").commit();
 		Activity addresses = Robolectric.buildActivity(AddressListActivity.class).setup().get();
@@ -341,7 +333,7 @@ public class MyselfAccountTest {
 
 	@Test
 	public void profileShowsTheUserAndEditSavesNameSexCampusAndHeadPicture() throws Exception {
-		login(PHONE, "123456");
+		Host.logIn(PHONE, "123456");
 		ActivityController<MySelfInfoActivity> infoController = Robolectric.buildActivity(MySelfInfoActivity.class).setup();
 		Activity info = infoController.get();
 		assertEquals("小帮|男|13800000000|廊坊|燕京理工学院|GX10001|修改支付密码", String.join("|", text(info, R.id.tv_name), text(info, R.id.tv_sex),
@@ -416,7 +408,7 @@ public class MyselfAccountTest {
 
 	@Test
 	public void changePasswordNeedsTheOldOne() {
-		login(PHONE, "123456");
+		Host.logIn(PHONE, "123456");
 		Activity info = Robolectric.buildActivity(MySelfInfoActivity.class).setup().get();
 		click(info, R.id.rl_modify_password);
 		Activity modify = Host.openNext(info);
@@ -437,7 +429,7 @@ public class MyselfAccountTest {
 
 	@Test
 	public void setThePayPasswordThenChangeItWithTheTextedCode() throws Exception {
-		login(OTHER, "123456");
+		Host.logIn(OTHER, "123456");
 		ActivityController<MySelfInfoActivity> infoController = Robolectric.buildActivity(MySelfInfoActivity.class).setup();
 		Activity info = infoController.get();
 		assertEquals("设置支付密码", text(info, R.id.tv_pay_password_manager));

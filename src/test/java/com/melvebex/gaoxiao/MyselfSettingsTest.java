@@ -2,7 +2,6 @@ package com.melvebex.gaoxiao;
 
 import static com.melvebex.gaoxiao.MyselfAccountTest.PHONE;
 import static com.melvebex.gaoxiao.MyselfAccountTest.click;
-import static com.melvebex.gaoxiao.MyselfAccountTest.login;
 import static com.melvebex.gaoxiao.MyselfAccountTest.pref;
 import static com.melvebex.gaoxiao.MyselfAccountTest.text;
 import static com.melvebex.gaoxiao.MyselfAccountTest.toastIs;
@@ -131,7 +130,7 @@ public class MyselfSettingsTest {
 
 	@Test
 	public void addressesListAddEditDelete() {
-		login(PHONE, "123456");
+		Host.logIn(PHONE, "123456");
 		Activity mine = Robolectric.buildActivity(MyselfActivity.class).setup().get();
 		click(mine, R.id.rl_my_address);
 		Intent open = shadowOf(mine).getNextStartedActivity();
@@ -182,7 +181,7 @@ public class MyselfSettingsTest {
 
 	@Test
 	public void pickAnAddressForTheOrder() {
-		login(PHONE, "123456");
+		Host.logIn(PHONE, "123456");
 		ShopCartResult.ShopCartProduct product = new ShopCartResult.ShopCartProduct();
 		product.product_id = "3";
 		product.product_num = 1;

@@ -1,7 +1,6 @@
 package com.melvebex.gaoxiao;
 
 import static com.melvebex.gaoxiao.HomeBrowsingTest.drag;
-import static com.melvebex.gaoxiao.HomeBrowsingTest.login;
 import static com.melvebex.gaoxiao.HomeBrowsingTest.tap;
 import static com.melvebex.gaoxiao.HomeBrowsingTest.text;
 import static org.junit.Assert.assertEquals;
@@ -106,7 +105,7 @@ public class ProductBrowsingTest {
 
 	@Test
 	public void productListAddsARowToTheCart() {
-		login();
+		Host.logIn("13800000000", "123456");
 		Activity list = open(ProductListActivity.class, "category_id", "1", "is_all", "1");
 		assertTrue(Host.waitFor(() -> names(list).size() == 9));
 		assertEquals("3", badge(list, R.id.ts_shopcart_count));
@@ -143,7 +142,7 @@ public class ProductBrowsingTest {
 	@Test
 	public void searchTabShowsHotKeywordsAndPagesTheResults() {
 		addBiscuits();
-		login();
+		Host.logIn("13800000000", "123456");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.ll_search).performClick();
 		Activity search = Host.openCurrentTab(MainActivity.mTabHost);
@@ -202,7 +201,7 @@ public class ProductBrowsingTest {
 			r.date_added = "2015-10-0" + (n % 9 + 1) + " 10:00:00";
 			store.reviews.add(0, r);
 		}
-		login();
+		Host.logIn("13800000000", "123456");
 		Activity detail = open(ProductDetailActivity.class, "product_id", "1");
 		View root = detail.getWindow().getDecorView();
 		assertTrue(Host.waitFor(() -> Host.texts(root).contains("奥利奥夹心饼干 原味 388g")));
@@ -259,7 +258,7 @@ public class ProductBrowsingTest {
 		guest.findViewById(R.id.ll_collect).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
-		login();
+		Host.logIn("13800000000", "123456");
 		List<String> collects = store.customers.get("1").collects;
 		Activity detail = open(ProductDetailActivity.class, "product_id", "3");
 		assertTrue(Host.waitFor(() -> heart(detail) == R.drawable.ic_collect_red));

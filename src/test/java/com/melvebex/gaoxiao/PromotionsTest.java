@@ -18,7 +18,6 @@ import com.melvebex.gaoxiao.home.activity.CrowdFundingActivity;
 import com.melvebex.gaoxiao.home.activity.HomeActivity;
 import com.melvebex.gaoxiao.home.activity.ProductGroupPurchaseListActivity;
 import com.melvebex.gaoxiao.home.activity.ProductSecondKillListActivity;
-import com.melvebex.gaoxiao.myself.activity.LoginActivity;
 import com.melvebex.gaoxiao.shopcart.activity.OrderConfirmActivity;
 import com.melvebex.gaoxiao.shopcart.bean.ShopCartResult;
 import com.melvebex.stub.Store;
@@ -60,7 +59,7 @@ public class PromotionsTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void flashSaleListCountdownRefreshDetailCartAndBuy() {
-		login();
+		Host.logIn("13800000000", "123456");
 		Activity list = open(ProductSecondKillListActivity.class);
 		String today = store.products.get("21").name, tomorrow = store.products.get("23").name;
 		waitText(list, today);
@@ -91,7 +90,7 @@ public class PromotionsTest {
 
 	@Test
 	public void groupBuyEntryListJoinAndDetailJoinThenCart() {
-		login();
+		Host.logIn("13800000000", "123456");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.tv_group_buy).performClick();
 		Activity list = Host.openNext(home);
@@ -118,7 +117,7 @@ public class PromotionsTest {
 
 	@Test
 	public void joiningAGroupTwiceIsRefusedAndCountsOnce() {
-		login();
+		Host.logIn("13800000000", "123456");
 		Activity first = open(ProductGroupPurchaseListActivity.class), stale = open(ProductGroupPurchaseListActivity.class);
 		String open = store.products.get("24").name;
 		waitText(first, "参团人数3/5人");
@@ -132,7 +131,7 @@ public class PromotionsTest {
 
 	@Test
 	public void crowdFundingTierOrderPaidFromTheWallet() {
-		login();
+		Host.logIn("13800000000", "123456");
 		Activity pay = orderTier(1);
 		assertEquals("50.00", pay.getIntent().getStringExtra("money"));
 		walletPay(pay, "654321");
@@ -147,7 +146,7 @@ public class PromotionsTest {
 
 	@Test
 	public void crowdFundingWrongPayPasswordAndUnpaidChannelsLeaveTheOrderOpen() {
-		login();
+		Host.logIn("13800000000", "123456");
 		Activity pay = orderTier(0);
 		walletPay(pay, "111111");
 		assertTrue(Host.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast())));
@@ -173,7 +172,7 @@ public class PromotionsTest {
 
 	@Test
 	public void partTimeJobApplicationShowsItsResult() {
-		login();
+		Host.logIn("13800000000", "123456");
 		Activity list = open(CrowdFundingActivity.class);
 		row(list, R.id.lv_crowd_funding, "校园兼职").findViewById(R.id.join_btn).performClick();
 		Activity jobs = Host.openNext(list);
@@ -195,14 +194,6 @@ public class PromotionsTest {
 		assertEquals(12 * 3600000L, Tools.getNextCountDown("2015-06-01 12:00:00"));
 	}
 
-	/** Logs in customer 1 through the login screen. */
-	private static void login() {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_phone)).setText("13800000000");
-		((EditText) login.findViewById(R.id.et_password)).setText("123456");
-		login.findViewById(R.id.tv_login).performClick();
-		assertTrue(Host.waitFor(() -> login.getSharedPreferences("config", 0).getString("token", null) != null));
-	}
 
 	private static Activity open(Class<? extends Activity> screen) {
 		return Robolectric.buildActivity(screen).setup().get();

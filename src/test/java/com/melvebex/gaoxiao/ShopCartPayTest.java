@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +21,6 @@ import com.melvebex.gaoxiao.shopcart.activity.PayWayActivity;
 import com.melvebex.gaoxiao.shopcart.activity.ShipInstructionActivity;
 import com.melvebex.gaoxiao.shopcart.activity.ShopCartActivity;
 import com.melvebex.gaoxiao.wxapi.WXPayEntryActivity;
-import com.melvebex.net.util.App;
 import com.melvebex.stub.Store;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -61,7 +59,7 @@ public class ShopCartPayTest {
 
 	@Test
 	public void cartTabSelectsEditsDeletesAndShowsTheShippingNotice() {
-		login("13800000000");
+		Host.logIn("13800000000", "123456");
 		Activity cart = cartTab().get();
 		ListView rows = waitRows(cart);
 		assertShows(cart, "奥利奥夹心饼干 原味 388g\n￥9.9\n数量:2\n伊利纯牛奶 250ml×16盒\n￥45.9\n数量:1");
@@ -103,7 +101,7 @@ public class ShopCartPayTest {
 
 	@Test
 	public void confirmOrderWithAddressRedPacketAndRemark() {
-		login("13800000000");
+		Host.logIn("13800000000", "123456");
 		ActivityController<ShopCartActivity> tab = cartTab();
 		Activity cart = tab.get();
 		waitRows(cart);
@@ -133,7 +131,7 @@ public class ShopCartPayTest {
 	@Test
 	public void postageThresholdCashOnDeliveryAndMissingAddress() {
 		xiaobang.cart.put("8", 1); // 雀巢咖啡 at 19.90, right on the free-postage line
-		login("13800000000");
+		Host.logIn("13800000000", "123456");
 		ActivityController<ShopCartActivity> tab = cartTab();
 		Activity cart = tab.get();
 		ListView rows = waitRows(cart);
@@ -172,7 +170,7 @@ public class ShopCartPayTest {
 
 	@Test
 	public void billingStandInsAnswerUnpaidAndTheOrderStaysToPay() {
-		login("13800000000");
+		Host.logIn("13800000000", "123456");
 		Activity pay = payScreen(orderAll());
 		assertShows(pay, lastOrder().order_no + "\n下单时间：\n" + lastOrder().date_added + "\n应付金额：\n￥65.70");
 		for (int way : new int[] {R.id.rl_zhifubao, R.id.rl_yinlian, R.id.rl_weixin}) {
@@ -187,7 +185,7 @@ public class ShopCartPayTest {
 
 	@Test
 	public void walletPaysWithThePayPassword() {
-		login("13800000000");
+		Host.logIn("13800000000", "123456");
 		Activity done = orderAll();
 		Activity pay = payScreen(done);
 		pay.findViewById(R.id.rl_wodeqianbao).performClick();
@@ -211,7 +209,7 @@ public class ShopCartPayTest {
 	@Test
 	public void walletAsksToSetAPayPassword() {
 		xiaobang.paypass = null;
-		login("13800000000");
+		Host.logIn("13800000000", "123456");
 		Activity pay = payScreen(orderAll());
 		pay.findViewById(R.id.rl_wodeqianbao).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -224,7 +222,7 @@ public class ShopCartPayTest {
 	@Test
 	public void walletSaysTheBalanceIsShort() {
 		xiaobang.cart.put("19", 2); // two basketballs: 323.70 against a wallet of 200.00
-		login("13800000000");
+		Host.logIn("13800000000", "123456");
 		Activity pay = payScreen(orderAll());
 		pay.findViewById(R.id.rl_wodeqianbao).performClick();
 		assertEquals("账户余额不足", ShadowToast.getTextOfLatestToast());
@@ -234,7 +232,7 @@ public class ShopCartPayTest {
 
 	@Test
 	public void paidAlipayAndWeChatMarkTheOrderPaid() {
-		login("13800000000");
+		Host.logIn("13800000000", "123456");
 		ActivityController<ShopCartActivity> tab = cartTab();
 		Activity cart = tab.get();
 		PayTask.setTestPaid(true);
@@ -255,13 +253,6 @@ public class ShopCartPayTest {
 		assertTrue(Host.waitFor(() -> "待收货".equals(lastOrder().status)));
 	}
 
-	private static void login(String phone) {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-		((EditText) login.findViewById(R.id.et_password)).setText("123456");
-		login.findViewById(R.id.tv_login).performClick();
-		assertTrue(Host.waitFor(() -> App.getApp().user != null));
-	}
 
 	/** MainActivity on tab 3, its content started as the host would (kept to resume it later). */
 	private static ActivityController<ShopCartActivity> cartTab() {
