@@ -12,9 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melvebex.gaoxiao.home.activity.NoticeListActivity;
-import com.melvebex.gaoxiao.myself.activity.AddressListActivity;
 import com.melvebex.gaoxiao.myself.activity.ContactUsActivity;
-import com.melvebex.gaoxiao.myself.activity.LoginActivity;
 import com.melvebex.net.util.App;
 import com.melvebex.util.EncryptUtil;
 
@@ -26,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: the tab shell with its automatic login, the quick menu, the error page and the login that "1004" asks for. */
+/** Jobs 1 to 3: the tab shell with its automatic login, the quick menu and the error page ("1004" opening login: MyselfAccountTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest {
 
@@ -87,16 +85,5 @@ public class ShellTest {
 		notices.findViewById(R.id.tv_reLoad).performClick();
 		assertTrue(Host.waitFor(() -> !notices.findViewById(R.id.tv_reLoad).isShown()));
 		assertTrue(Host.texts(notices.getWindow().getDecorView()).contains("国庆假期配送安排"));
-	}
-
-	@Test
-	public void staleTokenOpensLogin() {
-		putConfig("userid", "1", "token", "stale");
-		AddressListActivity addresses = Robolectric.buildActivity(AddressListActivity.class).setup().get();
-		assertTrue(Host.waitFor(() -> {
-			Intent next = shadowOf(addresses).peekNextStartedActivity();
-			return next != null && LoginActivity.class.getName().equals(next.getComponent().getClassName());
-		}));
-		assertEquals(null, App.getApp().user);
 	}
 }
