@@ -27,8 +27,9 @@ public class StartTest {
 			assertNotNull(tag, Shadows.shadowOf(MainActivity.mTabHost).getSpecByTag(tag));
 		}
 		Activity home = Host.openCurrentTab(MainActivity.mTabHost);
-		assertTrue(Host.waitFor(() -> Host.texts(home.getWindow().getDecorView()).contains("燕京理工学院")));
+		assertTrue(Host.waitFor(() -> Host.texts(home.getWindow().getDecorView()).contains("康师傅红烧牛肉面 5连包")));
 		String texts = Host.texts(home.getWindow().getDecorView());
+		assertTrue(texts.contains("燕京理工学院") && texts.contains("食品饮料"));
 		System.out.println("---- home tab ----\n" + texts + "------------------");
 		Host.screenshot(home.getWindow().getDecorView(), new File("target/start.png"));
 		main.finish();
