@@ -70,6 +70,13 @@ public class MyselfAccountTest {
 		return null;
 	}
 
+	/** The mine tab logs in again on resume; its reply comes before the next tap, as a user's would. */
+	private static void resumeUntilLoginRefreshed(ActivityController<?> tab) {
+		Object before = App.getApp().user;
+		tab.pause().resume();
+		assertTrue(Host.waitFor(() -> App.getApp().user != before));
+	}
+
 	static boolean toastIs(String text) {
 		return Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -154,8 +161,8 @@ public class MyselfAccountTest {
 		type(login, R.id.et_password, "123456");
 		click(login, R.id.tv_login);
 		assertTrue(Host.waitFor(login::isFinishing));
-		tab.pause().resume();
-		assertTrue(Host.waitFor(() -> "小帮".equals(text(mine, R.id.tv_name))));
+		resumeUntilLoginRefreshed(tab);
+		assertEquals("小帮", text(mine, R.id.tv_name));
 		assertEquals(View.GONE, mine.findViewById(R.id.ll_visitor_info).getVisibility());
 		assertEquals("普通会员|2|125|￥200.00|￥12.00|1|1|1", String.join("|", text(mine, R.id.tv_grade), text(mine, R.id.tv_my_collect_value),
 				text(mine, R.id.tv_my_score_value), text(mine, R.id.tv_my_money_value), text(mine, R.id.tv_my_red_package_value),
@@ -177,8 +184,8 @@ public class MyselfAccountTest {
 		tab.pause().resume();
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_visitor_info).getVisibility());
 		Host.logIn(OTHER, "123456");
-		tab.pause().resume();
-		assertTrue(Host.waitFor(() -> OTHER.equals(text(mine, R.id.tv_name))));
+		resumeUntilLoginRefreshed(tab);
+		assertEquals(OTHER, text(mine, R.id.tv_name));
 		assertTrue(mine.findViewById(R.id.tv_sign_in).isEnabled());
 		click(mine, R.id.tv_sign_in);
 		assertTrue(toastIs("签到成功，获得5积分"));
