@@ -92,9 +92,9 @@ public class MyselfSettingsTest {
 		assertTrue(toastIs("已是最新版本"));
 		Host.server().store.version.put("version_no", "1.1");
 		click(setting, R.id.rl_check_update);
-		assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		assertTrue(Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "发现新版本 1.1".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()))));
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("发现新版本 1.1", shadowOf(update).getTitle().toString());
 		update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertTrue(Host.waitFor(() -> shadowOf(setting).peekNextStartedActivity() != null));
 		assertTrue(shadowOf(setting).getNextStartedActivity().getDataString().endsWith("/apk/gaoxiao-1.0.apk"));
