@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
@@ -43,6 +45,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Jobs 4, 5, 6, 12 and 13: the home tab, city and university, notices, daily offers and sharing.
@@ -119,6 +123,9 @@ public class HomeBrowsingTest {
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		View root = home.getWindow().getDecorView();
 		assertTrue(Host.waitFor(() -> Host.texts(root).contains("可折叠收纳箱 大号")));
+		synchronized (store) {
+			store.notices.removeIf(n -> !"44".equals(n.unt_id)); // the school chosen below has none
+		}
 		tap(root, "燕京理工学院");
 		Intent toCities = shadowOf(home).getNextStartedActivityForResult().intent;
 		Activity cities = Robolectric.buildActivity(CityListActivity.class, toCities).setup().get();
@@ -145,6 +152,9 @@ public class HomeBrowsingTest {
 		assertEquals("中国传媒大学", text(home, R.id.tv_college));
 		assertTrue(Host.waitFor(() -> Host.texts(root).contains("海飞丝去屑洗发露 400ml")));
 		assertFalse(Host.texts(root).contains("可折叠收纳箱 大号"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // the old notices' rotation is stopped
+		TextSwitcher notice = home.findViewById(R.id.tv_notice); // Robolectric's ViewAnimator: the text set on either view
+		assertTrue((((TextView) notice.getChildAt(0)).getText() + "|" + ((TextView) notice.getChildAt(1)).getText()).contains("暂无公告"));
 		assertEquals("48", home.getSharedPreferences("config", 0).getString("unt_id", null));
 	}
 

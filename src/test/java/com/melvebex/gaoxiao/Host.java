@@ -20,6 +20,7 @@ import com.melvebex.stub.ShopServer;
 import com.melvebex.util.Constants;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.io.File;
@@ -86,6 +87,15 @@ public final class Host {
 		login.findViewById(R.id.tv_login).performClick();
 		if (!waitFor(() -> App.getApp().user != null)) {
 			throw new AssertionError("login of " + phone + " failed");
+		}
+	}
+
+	/** The mine tab logs in again on resume; its reply replaces the app's user before the next tap, as a user's would. */
+	public static void resumeUntilLoginRefreshed(ActivityController<?> mine) {
+		Object before = App.getApp().user;
+		mine.pause().resume();
+		if (!waitFor(() -> App.getApp().user != before)) {
+			throw new AssertionError("the login refresh did not land");
 		}
 	}
 

@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MyAssetsTest {
 	private Store store;
 	private Store.Customer customer;
+	private ActivityController<MyselfActivity> mine;
 	private MyselfActivity me;
 
 	@Before
@@ -54,7 +55,10 @@ public class MyAssetsTest {
 		spent.date_added = "2015-09-06 10:00:00";
 		customer.bills.add(spent);
 		Host.logIn("13800000000", "123456");
-		me = Robolectric.buildActivity(MyselfActivity.class).setup().get();
+		Object loggedIn = App.getApp().user;
+		mine = Robolectric.buildActivity(MyselfActivity.class).setup();
+		me = mine.get();
+		assertTrue(Host.waitFor(() -> App.getApp().user != loggedIn)); // the mine tab's login refresh
 	}
 
 	@Test
@@ -97,6 +101,7 @@ public class MyAssetsTest {
 	public void rechargeShowsTheRatePaysThroughTheStandInsAndBillsShowIt() {
 		ActivityController<MyWalletActivity> wallet = Robolectric.buildActivity(MyWalletActivity.class, opened(R.id.rl_my_wallet)).setup();
 		assertTrue(text(wallet.get()).contains("￥180.0"));
+		Host.resumeUntilLoginRefreshed(mine); // lands while the wallet is open
 		wallet.get().findViewById(R.id.tv_recharge).performClick();
 		Activity recharge = Host.openNext(wallet.get());
 		assertTrue(Host.waitFor(() -> text(recharge).contains("你可获得30.00元") && text(recharge).contains("你可获得300.00元")));
@@ -112,7 +117,7 @@ public class MyAssetsTest {
 		Activity wx = Host.openNext(recharge);
 		assertEquals(WXPayEntryActivity.class, wx.getClass());
 		assertTrue(text(wx).contains("亲，您中途取消了付款"));
-		assertEquals(180.0, customer.account(), 0.001);
+		assertEquals(180.0, account(), 0.001);
 		recharge.findViewById(R.id.rb_zhifubao).performClick();
 		PayTask.setTestPaid(true);
 		try {
@@ -120,7 +125,7 @@ public class MyAssetsTest {
 		} finally {
 			PayTask.setTestPaid(false);
 		}
-		assertTrue(Host.waitFor(() -> customer.account() == 230.0));
+		assertTrue(Host.waitFor(() -> account() == 230.0));
 		assertEquals(230.0, App.getApp().user.totalaccount, 0.001);
 		wallet.pause().resume();
 		assertTrue(text(wallet.get()).contains("￥230.0"));
@@ -137,6 +142,7 @@ public class MyAssetsTest {
 	public void pointsShowTheirRecordsAndExchangeForRedPacketsWhileTheyCover() {
 		ActivityController<MyIntegral> points = Robolectric.buildActivity(MyIntegral.class, opened(R.id.rl_my_score)).setup();
 		assertTrue(text(points.get()).contains("125"));
+		Host.resumeUntilLoginRefreshed(mine); // lands while the points screen is open
 		points.get().findViewById(R.id.ll_title_right_text).performClick();
 		Activity records = Host.openNext(points.get());
 		assertTrue(Host.waitFor(() -> text(records).contains("注册赠送") && text(records).contains("+75")));
@@ -158,7 +164,7 @@ public class MyAssetsTest {
 		assertEquals("积分不足！", ShadowToast.getTextOfLatestToast());
 		assertEquals(25, customer.totalPoints());
 		points.pause().resume();
-		assertTrue(text(points.get()).contains("25"));
+		assertEquals("25", ((TextView) points.get().findViewById(R.id.tv_integral)).getText().toString());
 	}
 
 	@Test
@@ -173,6 +179,13 @@ public class MyAssetsTest {
 		assertFalse(text(records).contains("-3.00"));
 		tab(records, 1);
 		assertTrue(Host.waitFor(() -> text(records).contains("订单使用红包") && text(records).contains("-3.00")));
+	}
+
+	/** The wallet's balance in the store, read under the lock its server thread holds. */
+	private double account() {
+		synchronized (store) {
+			return customer.account();
+		}
 	}
 
 	/** Goes to pay and gives the result the pay-result screen is started with. */

@@ -70,13 +70,6 @@ public class MyselfAccountTest {
 		return null;
 	}
 
-	/** The mine tab logs in again on resume; its reply comes before the next tap, as a user's would. */
-	private static void resumeUntilLoginRefreshed(ActivityController<?> tab) {
-		Object before = App.getApp().user;
-		tab.pause().resume();
-		assertTrue(Host.waitFor(() -> App.getApp().user != before));
-	}
-
 	static boolean toastIs(String text) {
 		return Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
@@ -161,7 +154,7 @@ public class MyselfAccountTest {
 		type(login, R.id.et_password, "123456");
 		click(login, R.id.tv_login);
 		assertTrue(Host.waitFor(login::isFinishing));
-		resumeUntilLoginRefreshed(tab);
+		Host.resumeUntilLoginRefreshed(tab);
 		assertEquals("小帮", text(mine, R.id.tv_name));
 		assertEquals(View.GONE, mine.findViewById(R.id.ll_visitor_info).getVisibility());
 		assertEquals("普通会员|2|125|￥200.00|￥12.00|1|1|1", String.join("|", text(mine, R.id.tv_grade), text(mine, R.id.tv_my_collect_value),
@@ -184,7 +177,7 @@ public class MyselfAccountTest {
 		tab.pause().resume();
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_visitor_info).getVisibility());
 		Host.logIn(OTHER, "123456");
-		resumeUntilLoginRefreshed(tab);
+		Host.resumeUntilLoginRefreshed(tab);
 		assertEquals(OTHER, text(mine, R.id.tv_name));
 		assertTrue(mine.findViewById(R.id.tv_sign_in).isEnabled());
 		click(mine, R.id.tv_sign_in);
@@ -377,6 +370,13 @@ public class MyselfAccountTest {
 			assertTrue(customer(PHONE).img.startsWith("/img/head-1-") && !customer(PHONE).img.equals(before));
 			assertTrue(App.getApp().user.img.endsWith(customer(PHONE).img));
 		}
+
+		// a school alone keeps the city shown and moves the home tab's campus with it
+		click(edit, R.id.et_school);
+		assertTrue(Host.waitFor(() -> popupList() != null && popupList().getAdapter().getCount() == 4));
+		clickPopupRow("北华航天工业学院");
+		assertEquals("廊坊|北华航天工业学院|北华航天工业学院|45", String.join("|", text(edit, R.id.et_city), text(edit, R.id.et_school),
+				pref("university"), pref("unt_id")));
 
 		type(edit, R.id.et_name, "小帮帮");
 		edit.findViewById(R.id.rb_woman).performClick();

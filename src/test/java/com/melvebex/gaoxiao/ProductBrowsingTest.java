@@ -159,6 +159,8 @@ public class ProductBrowsingTest {
 		row(results.findViewById(R.id.lv_product_search_result_list), 1).findViewById(R.id.ll_add_shopcart).performClick();
 		assertTrue(Host.waitFor(() -> results.getSharedPreferences("config", 0).getInt("shopcartCount", 0) == 4));
 		assertEquals(3, (int) store.customers.get("1").cart.get("1"));
+		tap(root, "饼干"); // a second search starts its badge from the stored count
+		assertEquals("4", badge(Host.openNext(search), R.id.ts_shopcart_count));
 	}
 
 	@Test

@@ -165,6 +165,7 @@ public class PromotionsTest {
 			pay.findViewById(R.id.tv_confirm_pay).performClick();
 			assertTrue(Host.waitFor(() -> store.fund_orders.get(0).paid));
 			assertEquals(2, store.fund_orders.get(0).payment_type);
+			waitText(Host.openNext(pay), "非常感谢您对我们的大力支持");
 		} finally {
 			UPPayAssistEx.setTestPaid(false);
 		}

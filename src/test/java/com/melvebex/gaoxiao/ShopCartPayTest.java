@@ -21,6 +21,7 @@ import com.melvebex.gaoxiao.shopcart.activity.PayWayActivity;
 import com.melvebex.gaoxiao.shopcart.activity.ShipInstructionActivity;
 import com.melvebex.gaoxiao.shopcart.activity.ShopCartActivity;
 import com.melvebex.gaoxiao.wxapi.WXPayEntryActivity;
+import com.melvebex.pay.WXPayAgent;
 import com.melvebex.stub.Store;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -181,6 +182,11 @@ public class ShopCartPayTest {
 			assertShows(result, "支付失败\n亲，您中途取消了付款\n重新支付");
 			assertEquals("待付款", lastOrder().status);
 		}
+		// WeChat's paid answer forged by another app, for no request that the stand-in issued
+		Intent forged = new Intent(pay, WXPayEntryActivity.class).putExtra("_wxapi_appid", WXPayAgent.APP_ID)
+				.putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", 0);
+		assertShows(Robolectric.buildActivity(WXPayEntryActivity.class, forged).setup().get(), "支付失败\n亲，您中途取消了付款");
+		assertEquals("待付款", lastOrder().status);
 	}
 
 	@Test

@@ -1,11 +1,16 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.sdk), which no registry serves: no WeChat app is
 // reached. sendReq(PayReq) answers at once as WeChat would after the user cancelled: it starts
 // <package>.wxapi.WXPayEntryActivity with a PayResp (errCode -2) in the extras. Only a test's
-// setTestPaid(true) makes it answer paid (errCode 0).
+// setTestPaid(true) makes it answer paid (errCode 0). Each answer is recorded under a random key
+// carried in the Intent; handleIntent answers once for a request it issued, anything else as cancelled.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -16,8 +21,11 @@ public class WXAPIFactory {
 
 	static final String EXTRA_APP_ID = "_wxapi_appid";
 	static final String EXTRA_TYPE = "_wxapi_command_type";
-	static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
 	static final String EXTRA_PREPAY_ID = "_wxapi_payresp_prepayid";
+	static final String EXTRA_REQ_KEY = "_wxapi_req_key";
+
+	/** What sendReq answered, by the key it put in its Intent. */
+	private static final Map<String, Integer> answers = new ConcurrentHashMap<String, Integer>();
 
 	private static volatile boolean testPaid;
 
@@ -54,7 +62,9 @@ public class WXAPIFactory {
 			intent.setClassName(pkg, pkg + ".wxapi.WXPayEntryActivity");
 			intent.putExtra(EXTRA_APP_ID, ((PayReq) req).appId);
 			intent.putExtra(EXTRA_TYPE, req.getType());
-			intent.putExtra(EXTRA_ERR_CODE, testPaid ? BaseResp.ERR_OK : BaseResp.ERR_USER_CANCEL);
+			String key = UUID.randomUUID().toString();
+			answers.put(key, testPaid ? BaseResp.ERR_OK : BaseResp.ERR_USER_CANCEL);
+			intent.putExtra(EXTRA_REQ_KEY, key);
 			intent.putExtra(EXTRA_PREPAY_ID, ((PayReq) req).prepayId);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			context.startActivity(intent);
@@ -68,7 +78,9 @@ public class WXAPIFactory {
 				return false;
 			}
 			PayResp resp = new PayResp();
-			resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, BaseResp.ERR_USER_CANCEL);
+			String key = intent.getStringExtra(EXTRA_REQ_KEY);
+			Integer answer = key == null ? null : answers.remove(key);
+			resp.errCode = answer == null ? BaseResp.ERR_USER_CANCEL : answer;
 			resp.prepayId = intent.getStringExtra(EXTRA_PREPAY_ID);
 			handler.onResp(resp);
 			return true;

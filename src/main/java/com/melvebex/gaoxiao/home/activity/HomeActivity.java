@@ -122,8 +122,8 @@ public class HomeActivity extends BaseActivity {
                 // 公告滚动
                 case 3:
                     // The index wraps through the list: with 3 notices the titles shown are 0, 1,
-                    // 2, 0, 1, and so on. This needs a non-empty noticeList, which updateNotice's
-                    // caller checks.
+                    // 2, 0, 1, and so on. This needs a non-empty noticeList: updateNotice's caller
+                    // checks it and removes message 3 when the list is empty.
                     notice = noticeList.get((noticeIndex++) % noticeList.size());
                     tv_notice.setText(notice.title);
                     Message m = Message.obtain();
@@ -469,6 +469,7 @@ public class HomeActivity extends BaseActivity {
                 rl_notice.setVisibility(View.VISIBLE);
                 ll_group_activity.setVisibility(View.VISIBLE);
                 if (noticeList == null || noticeList.size() == 0) {
+                    handler.removeMessages(3);
                     tv_notice.setText("暂无公告");
                 } else
                     updateNotice();

@@ -507,12 +507,16 @@ public class ModifyInfoActivity extends BaseActivity {
 				mHolder.rl_university.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// A university pick saves city_id, the city and the university to
-						// preferences before filling both fields.
-						pu.putString("city_id", city_id);
-						pu.putString("city", cityStr);
-						et_city.setText(pu.getString("city", "北京"));
+						// A university pick saves the university and its "unt_id" to preferences,
+						// with city_id and the city when a city was tapped in this screen; else
+						// the current city stays.
+						if (cityStr != null) {
+							pu.putString("city_id", city_id);
+							pu.putString("city", cityStr);
+							et_city.setText(pu.getString("city", "北京"));
+						}
 						pu.putString("university", university.name);
+						pu.putString("unt_id", university.university_id);
 						et_school.setText(pu.getString("university", "北京大学"));
 						popupWindow.dismiss();
 					}

@@ -50,8 +50,8 @@ public class MyIntegral extends BaseActivity {
 	}
 
 	private void initData() {
-		// user is read once here. onResume reads totalpoints again from this same reference each
-		// time the screen returns.
+		// onResume reads user again each time the screen returns, as a login refresh may have
+		// replaced it.
 		user = App.getApp().user;
 		tv_integral.setText(String.valueOf(user.totalpoints));
 	}
@@ -60,6 +60,7 @@ public class MyIntegral extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// Shows the points again when coming back, for example from the exchange screen.
+		user = App.getApp().user;
 		tv_integral.setText(String.valueOf(user.totalpoints));
 	}
 

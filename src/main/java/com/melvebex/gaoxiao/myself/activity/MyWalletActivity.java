@@ -52,7 +52,9 @@ public class MyWalletActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Shows the balance again when coming back, for example from recharge.
+		// Shows the balance again when coming back, for example from recharge. The user is read
+		// again, as a login refresh may have replaced it since initData.
+		user = App.getApp().user;
 		tv_balance.setText(String.valueOf("￥" + user.totalaccount));
 	}
 

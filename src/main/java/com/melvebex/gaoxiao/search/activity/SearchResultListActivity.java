@@ -108,8 +108,8 @@ public class SearchResultListActivity extends BaseActivity implements XListView.
 				android.R.anim.fade_out);
 		ts_shopcart_count.setInAnimation(in);
 		ts_shopcart_count.setOutAnimation(out);
-		// Shows 0 when no user is logged in.
-		ts_shopcart_count.setText(String.valueOf(App.getApp().user==null?0:App.getApp().user.getTotalCart()));
+		// The cart badge shows the locally stored "shopcartCount", defaulting to 0.
+		ts_shopcart_count.setText(String.valueOf(pu.getInt("shopcartCount", 0)));
 		
 		rl_shopcart.setOnClickListener(new View.OnClickListener() {
 			

@@ -202,7 +202,10 @@ public class CrowdFundingPayConfirmActivity extends BaseActivity {
 				//支付成功的话说明是待收货待评价的状态，当前待付款要减一，待收货要加一
 				App.getApp().user.daifu--;
 				App.getApp().user.daishou++;
-				intent.putExtra("result", "success");
+				// A success shows the crowd-funding result page, as Alipay and wallet do here.
+				intent = new Intent(mContext, PartTimeJobResultActivity.class);
+				intent.putExtra("title", "支付结果");
+				intent.putExtra("isPartTimeJob", false);
 				requestAddPayment(2);
 			} else if (payResult.equalsIgnoreCase("fail")) {
 				intent.putExtra("result", "fail");
