@@ -1,7 +1,7 @@
 // Stand-in for the WeChat open SDK (com.tencent.mm.sdk), which no registry serves: no WeChat app is
 // reached. sendReq(PayReq) answers at once as WeChat would after the user cancelled: it starts
-// <package>.wxapi.WXPayEntryActivity with a PayResp (errCode -2) in the extras. Only a test's
-// setTestPaid(true) makes it answer paid (errCode 0). Each answer is recorded under a random key
+// <package>.wxapi.WXPayEntryActivity, whose handleIntent then gives a PayResp with errCode -2. Only a
+// test's setTestPaid(true) makes it answer paid (errCode 0). Each answer is recorded under a random key
 // carried in the Intent; handleIntent answers once for a request it issued, anything else as cancelled.
 package com.tencent.mm.sdk.openapi;
 
