@@ -333,10 +333,16 @@ public class MyselfAccountTest {
 
 	@Test
 	public void profileShowsTheUserAndEditSavesNameSexCampusAndHeadPicture() throws Exception {
+		customer(PHONE).city = "保定";
+		customer(PHONE).university = "河北大学";
+		PreferenceUtil home = new PreferenceUtil(); // the home tab's campus: 廊坊
+		home.init(RuntimeEnvironment.getApplication(), "config");
+		home.putString("city_id", "75");
+		home.putString("city", "廊坊");
 		Host.logIn(PHONE, "123456");
 		ActivityController<MySelfInfoActivity> infoController = Robolectric.buildActivity(MySelfInfoActivity.class).setup();
 		Activity info = infoController.get();
-		assertEquals("小帮|男|13800000000|廊坊|燕京理工学院|GX10001|修改支付密码", String.join("|", text(info, R.id.tv_name), text(info, R.id.tv_sex),
+		assertEquals("小帮|男|13800000000|保定|河北大学|GX10001|修改支付密码", String.join("|", text(info, R.id.tv_name), text(info, R.id.tv_sex),
 				text(info, R.id.tv_phone), text(info, R.id.tv_city), text(info, R.id.tv_school), text(info, R.id.tv_recommend_code),
 				text(info, R.id.tv_pay_password_manager)));
 		click(info, R.id.ll_title_right_text);
@@ -371,7 +377,8 @@ public class MyselfAccountTest {
 			assertTrue(App.getApp().user.img.endsWith(customer(PHONE).img));
 		}
 
-		// a school alone keeps the city shown and moves the home tab's campus with it
+		// a school alone lists the home tab's city, shows it and moves the home tab's campus with it
+		assertEquals("保定", text(edit, R.id.et_city));
 		click(edit, R.id.et_school);
 		assertTrue(Host.waitFor(() -> popupList() != null && popupList().getAdapter().getCount() == 4));
 		clickPopupRow("北华航天工业学院");

@@ -24,6 +24,7 @@ import com.melvebex.gaoxiao.wxapi.WXPayEntryActivity;
 import com.melvebex.pay.WXPayAgent;
 import com.melvebex.stub.Store;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.unionpay.UPPayAssistEx;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +57,7 @@ public class ShopCartPayTest {
 	public void resetStandIns() {
 		PayTask.setTestPaid(false);
 		WXAPIFactory.setTestPaid(false);
+		UPPayAssistEx.setTestPaid(false);
 	}
 
 	@Test
@@ -237,7 +239,8 @@ public class ShopCartPayTest {
 	}
 
 	@Test
-	public void paidAlipayAndWeChatMarkTheOrderPaid() {
+	public void paidAlipayWeChatAndUnionPayMarkTheOrderPaid() {
+		xiaobang.cart.put("8", 1);
 		Host.logIn("13800000000", "123456");
 		ActivityController<ShopCartActivity> tab = cartTab();
 		Activity cart = tab.get();
@@ -256,6 +259,15 @@ public class ShopCartPayTest {
 		pay.findViewById(R.id.tv_confirm_pay).performClick();
 		Activity wx = next(pay);
 		assertShows(wx, "支付成功\n订单编号：\n" + lastOrder().order_no + "\n支付金额：\n￥45.90");
+		assertTrue(Host.waitFor(() -> "待收货".equals(lastOrder().status)));
+
+		tab.pause().resume();
+		assertTrue(Host.waitFor(() -> !texts(cart).contains("伊利")));
+		UPPayAssistEx.setTestPaid(true);
+		pay = payScreen(order(cart, 0));
+		pay.findViewById(R.id.rl_yinlian).performClick();
+		pay.findViewById(R.id.tv_confirm_pay).performClick();
+		assertShows(next(pay), "支付成功\n订单编号：\n" + lastOrder().order_no);
 		assertTrue(Host.waitFor(() -> "待收货".equals(lastOrder().status)));
 	}
 

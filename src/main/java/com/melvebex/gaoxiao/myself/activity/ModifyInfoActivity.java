@@ -508,13 +508,13 @@ public class ModifyInfoActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						// A university pick saves the university and its "unt_id" to preferences,
-						// with city_id and the city when a city was tapped in this screen; else
-						// the current city stays.
+						// with city_id and the city when a city was tapped in this screen; the
+						// city field then shows the city whose universities were listed.
 						if (cityStr != null) {
 							pu.putString("city_id", city_id);
 							pu.putString("city", cityStr);
-							et_city.setText(pu.getString("city", "北京"));
 						}
+						et_city.setText(pu.getString("city", "北京"));
 						pu.putString("university", university.name);
 						pu.putString("unt_id", university.university_id);
 						et_school.setText(pu.getString("university", "北京大学"));

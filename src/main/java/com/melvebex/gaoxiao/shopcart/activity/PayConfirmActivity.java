@@ -307,6 +307,7 @@ public class PayConfirmActivity extends BaseActivity {
                     App.getApp().user.daishou++;
 
                     intent.putExtra("result", "success");
+                    requestSuccess();
                 } else if (str.equalsIgnoreCase("fail")) {
                     intent.putExtra("result", "fail");
                 } else if (str.equalsIgnoreCase("cancel")) {
