@@ -25,6 +25,7 @@ import com.melvebex.gaoxiao.myself.activity.MySelfInfoActivity;
 import com.melvebex.gaoxiao.myself.activity.MyselfActivity;
 import com.melvebex.gaoxiao.myself.activity.RegisterActivity;
 import com.melvebex.gaoxiao.myself.activity.SettingActivity;
+import com.melvebex.gaoxiao.home.activity.UniversityListActivity;
 import com.melvebex.gaoxiao.home.bean.UniversityResult;
 import com.melvebex.my.citylist.CityResult;
 import com.melvebex.net.util.App;
@@ -335,10 +336,14 @@ public class MyselfAccountTest {
 	public void profileShowsTheUserAndEditSavesNameSexCampusAndHeadPicture() throws Exception {
 		customer(PHONE).city = "保定";
 		customer(PHONE).university = "河北大学";
-		PreferenceUtil home = new PreferenceUtil(); // the home tab's campus: 廊坊
-		home.init(RuntimeEnvironment.getApplication(), "config");
-		home.putString("city_id", "75");
-		home.putString("city", "廊坊");
+		CityResult.City shijiazhuang = new CityResult.City(); // the home tab's campus, picked as CityListActivity opens the schools
+		shijiazhuang.city_id = "77";
+		shijiazhuang.name = "石家庄";
+		Activity schools = Robolectric.buildActivity(UniversityListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UniversityListActivity.class).putExtra("city", shijiazhuang)).setup().get();
+		ListView schoolList = schools.findViewById(R.id.lv_university_list);
+		assertTrue(Host.waitFor(() -> schoolList.getAdapter() != null));
+		assertTrue(schoolList.getAdapter().getView(0, null, schoolList).findViewById(R.id.rl_university).performClick());
 		Host.logIn(PHONE, "123456");
 		ActivityController<MySelfInfoActivity> infoController = Robolectric.buildActivity(MySelfInfoActivity.class).setup();
 		Activity info = infoController.get();
@@ -377,13 +382,19 @@ public class MyselfAccountTest {
 			assertTrue(App.getApp().user.img.endsWith(customer(PHONE).img));
 		}
 
-		// a school alone lists the home tab's city, shows it and moves the home tab's campus with it
+		// a school alone lists the home tab's city's schools and saves that city with it
 		assertEquals("保定", text(edit, R.id.et_city));
 		click(edit, R.id.et_school);
-		assertTrue(Host.waitFor(() -> popupList() != null && popupList().getAdapter().getCount() == 4));
-		clickPopupRow("北华航天工业学院");
-		assertEquals("廊坊|北华航天工业学院|北华航天工业学院|45", String.join("|", text(edit, R.id.et_city), text(edit, R.id.et_school),
-				pref("university"), pref("unt_id")));
+		assertTrue(Host.waitFor(() -> popupList() != null && popupList().getAdapter().getCount() == 1));
+		clickPopupRow("河北师范大学");
+		assertEquals("石家庄|河北师范大学|52", String.join("|", text(edit, R.id.et_city), pref("university"), pref("unt_id")));
+		click(edit, R.id.ll_title_right_text);
+		assertTrue(toastIs("用户信息修改成功"));
+		assertEquals("石家庄|河北师范大学", customer(PHONE).city + "|" + customer(PHONE).university);
+		ShadowToast.reset();
+		infoController.pause().resume();
+		click(info, R.id.ll_title_right_text);
+		edit = Host.openNext(info);
 
 		type(edit, R.id.et_name, "小帮帮");
 		edit.findViewById(R.id.rb_woman).performClick();

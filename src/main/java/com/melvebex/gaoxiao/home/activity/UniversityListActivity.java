@@ -159,6 +159,7 @@ public class UniversityListActivity extends BaseActivity {
 					iv_checked_icon.setVisibility(View.VISIBLE);
 					
 					pu.putString("city",city.name );
+					pu.putString("city_id", city.city_id);
 					pu.putString("university", university.name);
 					// Stored under the same "unt_id" key that ProductSecondKillListActivity sends
 					// as the university id in its requests.

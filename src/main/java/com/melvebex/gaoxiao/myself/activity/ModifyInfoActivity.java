@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melvebex.gaoxiao.BaseActivity;
 import com.melvebex.gaoxiao.R;
+import com.melvebex.gaoxiao.RndApplication;
 import com.melvebex.gaoxiao.home.bean.UniversityResult;
 import com.melvebex.gaoxiao.myself.bean.UploadFileResult;
 import com.melvebex.my.citylist.CityResult;
@@ -514,7 +515,7 @@ public class ModifyInfoActivity extends BaseActivity {
 							pu.putString("city_id", city_id);
 							pu.putString("city", cityStr);
 						}
-						et_city.setText(pu.getString("city", "北京"));
+						et_city.setText(pu.getString("city", RndApplication.defaultCity));
 						pu.putString("university", university.name);
 						pu.putString("unt_id", university.university_id);
 						et_school.setText(pu.getString("university", "北京大学"));
