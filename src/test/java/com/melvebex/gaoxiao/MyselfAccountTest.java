@@ -387,7 +387,8 @@ public class MyselfAccountTest {
 		click(edit, R.id.et_school);
 		assertTrue(Host.waitFor(() -> popupList() != null && popupList().getAdapter().getCount() == 1));
 		clickPopupRow("河北师范大学");
-		assertEquals("石家庄|河北师范大学|52", String.join("|", text(edit, R.id.et_city), pref("university"), pref("unt_id")));
+		assertEquals("石家庄|河北师范大学|河北师范大学|52", String.join("|", text(edit, R.id.et_city), text(edit, R.id.et_school),
+				pref("university"), pref("unt_id")));
 		click(edit, R.id.ll_title_right_text);
 		assertTrue(toastIs("用户信息修改成功"));
 		assertEquals("石家庄|河北师范大学", customer(PHONE).city + "|" + customer(PHONE).university);
