@@ -21,6 +21,7 @@ import com.melvebex.gaoxiao.myself.activity.IntegralExchangeActivity;
 import com.melvebex.gaoxiao.myself.activity.MyIntegral;
 import com.melvebex.gaoxiao.myself.activity.MyWalletActivity;
 import com.melvebex.gaoxiao.myself.activity.MyselfActivity;
+import com.melvebex.gaoxiao.myself.activity.ReChargeActivity;
 import com.melvebex.gaoxiao.shopcart.activity.PayResultActivity;
 import com.melvebex.gaoxiao.wxapi.WXPayEntryActivity;
 import com.melvebex.net.util.App;
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 /** Jobs 34-37: my collection, wallet with recharge and bills, points with records and exchange, red packets with records. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,6 +139,19 @@ public class MyAssetsTest {
 		assertFalse(text(bills).contains("-20.00"));
 		tab(bills, 1);
 		assertTrue(Host.waitFor(() -> text(bills).contains("订单钱包支付") && text(bills).contains("-20.00")));
+	}
+
+	@Test
+	public void rechargeAsksToPayWhereTheDecimalSeparatorIsAComma() {
+		Locale was = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Activity recharge = Robolectric.buildActivity(ReChargeActivity.class).setup().get();
+			assertTrue(Host.waitFor(() -> text(recharge).contains("你可获得30,00元")));
+			assertEquals("cancel", payResult(recharge));
+		} finally {
+			Locale.setDefault(was);
+		}
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
@@ -22,8 +23,10 @@ import com.melvebex.gaoxiao.db.ShopCartBean;
 import com.melvebex.gaoxiao.myself.activity.AddressListActivity;
 import com.melvebex.gaoxiao.myself.activity.LoginActivity;
 import com.melvebex.gaoxiao.myself.activity.MySelfInfoActivity;
+import com.melvebex.gaoxiao.myself.activity.PayPasswordManagerActivity;
 import com.melvebex.gaoxiao.myself.activity.MyselfActivity;
 import com.melvebex.gaoxiao.myself.activity.RegisterActivity;
+import com.melvebex.gaoxiao.myself.activity.RetrievePasswordActivity;
 import com.melvebex.gaoxiao.myself.activity.SettingActivity;
 import com.melvebex.gaoxiao.home.activity.UniversityListActivity;
 import com.melvebex.gaoxiao.home.bean.UniversityResult;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 
@@ -487,6 +491,26 @@ public class MyselfAccountTest {
 		assertTrue(toastIs("支付密码修改成功"));
 		assertEquals(EncryptUtil.md5("pay_456"), customer(OTHER).paypass);
 		assertTrue(change.isFinishing());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void codeCountdownsStopWithTheirScreen() {
+		Host.logIn(PHONE, "123456");
+		Object[][] screens = {{RegisterActivity.class, R.id.tv_get_auth_code, "13712345678"},
+				{RetrievePasswordActivity.class, R.id.tv_get_validatecode, PHONE}, {PayPasswordManagerActivity.class, R.id.tv_get_auth_code, null}};
+		for (Object[] s : screens) {
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity((Class<? extends Activity>) s[0]).setup();
+			if (s[2] != null) {
+				type(screen.get(), R.id.et_phone, (String) s[2]);
+			}
+			ShadowToast.reset();
+			click(screen.get(), (int) s[1]);
+			assertTrue(toastIs("验证码已发送，请注意查收"));
+			screen.pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+			assertTrue(text(screen.get(), (int) s[1]).endsWith("秒后可重试"));
+		}
 	}
 
 	/** The list position of the city row with the name (the list has a header). */

@@ -41,6 +41,7 @@ public class PayPasswordManagerActivity extends BaseActivity
 	private String newPayPassword_confirm; // 新支付密码(确认)
 	private String authCode; // 验证码
 	private SMSBroadcastReceiver mSMSBroadcastReceiver;
+	private CountDownTimer timer; // 验证码倒计时
 	private static final String ACTION = "android.provider.Telephony.SMS_RECEIVED";
 
 	@Override
@@ -149,6 +150,10 @@ public class PayPasswordManagerActivity extends BaseActivity
 	@Override
 	protected void onDestroy()
 	{
+		if (timer != null)
+		{
+			timer.cancel();
+		}
 		this.unregisterReceiver(mSMSBroadcastReceiver);
 		super.onDestroy();
 	}
@@ -249,7 +254,7 @@ public class PayPasswordManagerActivity extends BaseActivity
 				if (authCode != null)
 				{
 					showToast("验证码已发送，请注意查收");
-					new TimerCountDown(60 * 1000, 1000).start(); // 倒计时
+					timer = new TimerCountDown(60 * 1000, 1000).start(); // 倒计时
 				}
 			}
 			else

@@ -33,6 +33,8 @@ import com.melvebex.protocol.Request;
 import com.melvebex.protocol.RequestParams;
 import com.melvebex.widget.MyRelativeLayout;
 
+import java.util.Locale;
+
 public class ReChargeActivity extends BaseActivity{
 
 	private ScrollView sc_scrollview;
@@ -359,6 +361,7 @@ public class ReChargeActivity extends BaseActivity{
 		App.getApp().payTarget = "recharge";
 		RequestParams params = new RequestParams(this);
 		params.put("customer_id", pu.getString("userid", ""));
+		params.put("token", pu.getString("token", ""));
 		params.put("money", rechargeMoney);
 		params.put("type","1");
 		execApi(ApiType.GIVE_RED_POINTS_BALANCE,params);
@@ -384,7 +387,7 @@ public class ReChargeActivity extends BaseActivity{
 		}else if(req.getApi() == ApiType.RECHARGE_PARAMS_RESULT){
 			RechargeParamsResult result = (RechargeParamsResult) req.getData();
 			if("1000".equals(result.getCode())){
-				App.getApp().rechargeDeserveMoney = Double.parseDouble(String.format("%.2f",rechargeMoney*rate/100));
+				App.getApp().rechargeDeserveMoney = Double.parseDouble(String.format(Locale.US, "%.2f",rechargeMoney*rate/100));
 				RechargeParamsResult.RechargeParam rechargeParam = result.result;
 				if(rechargeParam != null){
 					if (rechargeParam.zfb != null)

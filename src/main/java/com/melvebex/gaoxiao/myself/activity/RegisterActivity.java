@@ -47,6 +47,7 @@ public class RegisterActivity extends BaseActivity {
 	private String phone, authCode, password;
 	private CityResult.City city;
 	private UniversityResult.University university;
+	private CountDownTimer timer;
 	@Override
 	public int getLayout() {
 		return R.layout.myself_register_layout;
@@ -145,6 +146,9 @@ public class RegisterActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		unregisterReceiver(mSMSBroadcastReceiver);
 		super.onDestroy();
 	}
@@ -240,7 +244,7 @@ public class RegisterActivity extends BaseActivity {
 				AuthCodeResult.AuthCode authCode = authCodeResult.result;
 				if (authCode != null) {
 					showToast("验证码已发送，请注意查收");
-					new TimerCountDown(60000, 1000).start();
+					timer = new TimerCountDown(60000, 1000).start();
 				}
 			} else {
 				showToast(authCodeResult.getMessage());

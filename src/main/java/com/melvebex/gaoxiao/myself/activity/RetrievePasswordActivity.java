@@ -34,6 +34,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 	private TextView tv_get_validatecode;
 
 	private String phone, authCode, password, passwordConfirm;
+	private CountDownTimer timer;
 
 	@Override
 	public int getLayout() {
@@ -94,6 +95,9 @@ public class RetrievePasswordActivity extends BaseActivity {
 	
 	@Override
 	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		unregisterReceiver(mSMSBroadcastReceiver);
 		super.onDestroy();
 	}
@@ -156,7 +160,7 @@ public class RetrievePasswordActivity extends BaseActivity {
 				AuthCodeResult.AuthCode authCode = authCodeResult.result;
 				if (authCode != null) {
 					showToast("验证码已发送，请注意查收");
-					new TimerCountDown(60000, 1000).start();
+					timer = new TimerCountDown(60000, 1000).start();
 				}
 			} else {
 				showToast(authCodeResult.getMessage());
