@@ -1,11 +1,15 @@
 package com.melvebex.gaoxiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +30,7 @@ import com.melvebex.gaoxiao.myself.bean.OrderDetailResult;
 import com.melvebex.gaoxiao.myself.bean.OrdersResult;
 import com.melvebex.gaoxiao.shopcart.activity.PayConfirmActivity;
 import com.melvebex.net.util.App;
+import com.melvebex.protocol.Request;
 import com.melvebex.stub.Store;
 
 import org.junit.Before;
@@ -38,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -78,7 +84,7 @@ public class MyOrdersTest {
 	}
 
 	@Test
-	public void aLongListLoadsItsNextPageOnce() {
+	public void aLongListLoadsItsNextPageOnce() throws Exception {
 		Store.Order seed = order("待付款");
 		for (int i = 0; i < 21; i++) {
 			Store.Order o = new Store.Order();
@@ -93,6 +99,19 @@ public class MyOrdersTest {
 		Activity list = open(R.id.ll_wait_pay);
 		ListView unpaid = orderList(list, null);
 		assertEquals(20, unpaid.getCount() - 2);
+		// pulled down to refresh while page 2 is on its way: page 2 is added, not shown alone; then page 1 replaces all
+		unpaid.getAdapter().getView(unpaid.getCount() - 1, null, unpaid).performClick();
+		awaitReplies();
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i < 3; i++) {
+			unpaid.onTouchEvent(MotionEvent.obtain(t, t, new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}[i], 100, i == 0 ? 0 : 400, 0));
+		}
+		while (unpaid.getCount() - 2 == 20 && !shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(unpaid.getCount() - 2 >= 20);
+		awaitReplies();
+		assertTrue(Host.waitFor(() -> unpaid.getCount() - 2 == 20));
 		unpaid.getAdapter().getView(unpaid.getCount() - 1, null, unpaid).performClick();
 		assertTrue(Host.waitFor(() -> unpaid.getCount() - 2 == 22));
 		HashSet<String> ids = new HashSet<>();
@@ -105,6 +124,11 @@ public class MyOrdersTest {
 
 	@Test
 	public void anUnpaidOrderGoesToPayOrCancelsGivingBackStockAndRedPacket() {
+		Activity missing = Robolectric.buildActivity(OrderUnPayDetailActivity.class, new Intent().putExtra("order_id", "9999")).setup().get();
+		assertTrue(Host.waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast())));
+		missing.findViewById(R.id.tv_cancle_order).performClick();
+		missing.findViewById(R.id.tv_to_pay).performClick();
+		assertNull(shadowOf(missing).getNextStartedActivity());
 		Store.Order o = order("待付款");
 		o.hongbao = 3; // the seeded red packet movement "订单使用红包" -3.00
 		int stock = store.products.get("1").quantity;
@@ -192,6 +216,15 @@ public class MyOrdersTest {
 		Intent next = shadowOf(groups).getNextStartedActivity();
 		assertEquals(ProductGroupPurchaseDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("24", next.getStringExtra("product_id"));
+	}
+
+	/** Waits, without running the main looper, until every request sent has queued its reply there. */
+	private static void awaitReplies() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			Thread.sleep(200);
+		} while (System.currentTimeMillis() < end && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.anyMatch(f -> f.getClassName().startsWith(Request.class.getName())));
 	}
 
 	/** Rates the product on the evaluation screen just started for a result, commits and hands the result back. */

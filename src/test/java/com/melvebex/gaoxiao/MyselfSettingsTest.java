@@ -27,6 +27,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.melvebex.gaoxiao.db.DbHelper;
 import com.melvebex.gaoxiao.home.activity.HomeActivity;
 import com.melvebex.gaoxiao.myself.activity.AddressListActivity;
+import com.melvebex.gaoxiao.myself.activity.MessageListActivity;
 import com.melvebex.gaoxiao.myself.activity.MyselfActivity;
 import com.melvebex.gaoxiao.myself.activity.SettingActivity;
 import com.melvebex.gaoxiao.shopcart.activity.OrderConfirmActivity;
@@ -102,6 +103,9 @@ public class MyselfSettingsTest {
 		int[] rows = {R.id.rl_about_us, R.id.rl_about_software, R.id.rl_contact_us, R.id.rl_help, R.id.rl_service_protocol};
 		int[] views = {R.id.wv_about_us, R.id.wv_about_software, R.id.wv_contact_us, R.id.wv_help, R.id.wv_service_protocol};
 		String[] titles = {"关于我们", "关于软件", "联系客服", "用户帮助", "服务协议"};
+		for (String type : new String[] {"1", "2", "4", "5"}) { // an entity the page shows as text stays one
+			Host.server().store.pages.merge(type, "<p>订单金额 &lt; 19.9元收1元运费</p>", String::concat);
+		}
 		for (int i = 0; i < rows.length; i++) {
 			click(setting, rows[i]);
 			Activity page = Host.openNext(setting);
@@ -260,6 +264,10 @@ public class MyselfSettingsTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(push("订单已发货", "您的订单已发货。"));
 		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2));
 		assertEquals("1", text(home, R.id.tv_message_count));
+		Activity closed = Robolectric.buildActivity(MessageListActivity.class).setup().destroy().get();
+		RuntimeEnvironment.getApplication().sendBroadcast(push("售后服务", "退换货请联系客服。"));
+		assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 3));
+		assertEquals(2, ((ListView) closed.findViewById(R.id.lv_message_list)).getAdapter().getCount());
 		db.close();
 	}
 }

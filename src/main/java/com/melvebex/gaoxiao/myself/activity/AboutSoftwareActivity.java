@@ -84,10 +84,10 @@ public class AboutSoftwareActivity extends BaseActivity{
                     // characters so the WebView renders markup: "&lt;b&gt;Hi&lt;/b&gt;" becomes
                     // "<b>Hi</b>".
                     String description = result.result.description;
-                    description = description.replaceAll("&amp;", "&");
                     description = description.replaceAll("&quot;", "\"");
                     description = description.replaceAll("&lt;", "<");
                     description = description.replaceAll("&gt;", ">");
+                    description = description.replaceAll("&amp;", "&");
                     // The string is loaded as UTF-8 HTML with empty base and history URLs.
                     wv_about_software.loadDataWithBaseURL("", description, "text/html", "utf-8", "");
                 }

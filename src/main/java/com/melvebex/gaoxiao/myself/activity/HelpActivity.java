@@ -65,10 +65,10 @@ public class HelpActivity extends BaseActivity {
 				if(settingResult != null){
 					// The server sends HTML-escaped markup; unescape it before rendering
 					String description = settingResult.description;
-					description = description.replaceAll("&amp;", "&");
 					description = description.replaceAll("&quot;", "\"");
 					description = description.replaceAll("&lt;", "<");
 					description = description.replaceAll("&gt;", ">");
+					description = description.replaceAll("&amp;", "&");
 					wv_help.loadDataWithBaseURL("", description, "text/html", "utf-8", "");
 				}
 			}else{

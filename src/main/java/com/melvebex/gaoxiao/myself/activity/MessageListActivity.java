@@ -19,7 +19,6 @@ import com.melvebex.my.swipemenulistview.SwipeMenuCreator;
 import com.melvebex.my.swipemenulistview.SwipeMenuItem;
 import com.melvebex.my.swipemenulistview.SwipeMenuListView;
 import com.melvebex.my.xview.XListView;
-import com.melvebex.net.util.MsgCenter;
 import com.melvebex.net.util.MsgListener;
 import com.melvebex.protocol.Request;
 
@@ -112,7 +111,7 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
 		}
 
 		// 注册消息监听
-		MsgCenter.addListener(new MsgListener() {
+		addMsgListener(new MsgListener() {
 
 			@Override
 			public void onMsg(Object sender, String msg, Object... args) {

@@ -38,6 +38,7 @@ import com.melvebex.protocol.ResponseResult;
 import com.melvebex.util.Tools;
 import com.melvebex.widget.PullToRefreshSwipeMenuListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 // 我的收藏
@@ -297,20 +298,21 @@ public class MyCollectActivity extends BaseActivity {
 					}
 				} else {
 					collectList = result.result;
-					if (collectList != null) {
-						adapter = new CollectAdapter(mContext, collectList,
-								new CollectAdapter.CollectItemClickListener() {
-
-									@Override
-									public void addToCart(String product_id,
-											int quantity) {
-										requestAddToCart(product_id, quantity);
-									}
-								});
-						lv_collect_swipe_menu_List.setAdapter(adapter);
-					} else {
+					if (collectList == null) {
+						// 没有数据时换成空列表，旧的条目不再显示
+						collectList = new ArrayList<CollectsResult.Collect>();
 						showToast("暂时没有数据");
 					}
+					adapter = new CollectAdapter(mContext, collectList,
+							new CollectAdapter.CollectItemClickListener() {
+
+								@Override
+								public void addToCart(String product_id,
+										int quantity) {
+									requestAddToCart(product_id, quantity);
+								}
+							});
+					lv_collect_swipe_menu_List.setAdapter(adapter);
 				}
 			} else {
 				// 请求失败

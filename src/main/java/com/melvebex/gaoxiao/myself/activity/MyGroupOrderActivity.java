@@ -176,13 +176,16 @@ public class MyGroupOrderActivity extends BaseActivity implements
 			if ("1000".equals(result.getCode())) {
 				// isLoadMore decides whether the response is appended to the list or replaces it.
 				// It keeps its last value until the next pull, so the first load runs with the
-				// default false.
-				if (isLoadMore) {
+				// default false. A list never loaded takes a load-more page (page 1) as its first.
+				if (isLoadMore && productList != null) {
 					GroupOrderResult gor = result.result;
 					if (gor != null) {
 						List<GroupOrderProduct> moreProductList = gor.productlist;
 						if (moreProductList != null) {
-							productList.addAll(moreProductList);
+							// The timer thread walks this list; it waits while rows are added.
+							synchronized (this) {
+								productList.addAll(moreProductList);
+							}
 							updateGroupPurchaseTime(gor.time);
 							adapter.notifyDataSetChanged();
 							// Fewer than 20 rows marks the last page, so loading more is turned
@@ -267,12 +270,14 @@ public class MyGroupOrderActivity extends BaseActivity implements
 					// Server time is kept locally by adding 1000 ms per tick. Countdowns follow
 					// the server clock, not the device clock, and each response re-syncs it.
 					servicetimeMills += 1000;
-					if (productList != null) {
-						for (GroupOrdersResult.GroupOrderResult.GroupOrderProduct mat : productList) {
-							// Only items with status 1 get a new countdown. Other items keep
-							// whatever countDownTime they had.
-							if (mat.status == 1) {
-								mat.countDownTime = Tools.getInterval(servicetimeMills, mat.date_end);
+					synchronized (MyGroupOrderActivity.this) {
+						if (productList != null) {
+							for (GroupOrdersResult.GroupOrderResult.GroupOrderProduct mat : productList) {
+								// Only items with status 1 get a new countdown. Other items keep
+								// whatever countDownTime they had.
+								if (mat.status == 1) {
+									mat.countDownTime = Tools.getInterval(servicetimeMills, mat.date_end);
+								}
 							}
 						}
 					}

@@ -90,6 +90,10 @@ public class OrderUnPayDetailActivity extends BaseActivity {
 
     @Override
     public void OnViewClick(View v) {
+        // Both actions need the loaded detail; until it has come, a tap does nothing.
+        if (orderDetail == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.tv_cancle_order:
                 requestCancelOrder();

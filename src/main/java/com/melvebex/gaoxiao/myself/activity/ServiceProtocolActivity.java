@@ -73,10 +73,10 @@ public class ServiceProtocolActivity extends BaseActivity {
 				SettingsResult.SettingResult serviceProtocolInfo = settingResult.result;
 				if (serviceProtocolInfo != null) {
 					String service_protocol = serviceProtocolInfo.description;
-					service_protocol = service_protocol.replaceAll("&amp;", "&");
 					service_protocol = service_protocol.replaceAll("&quot;", "\"");
 					service_protocol = service_protocol.replaceAll("&lt;", "<");
 					service_protocol = service_protocol.replaceAll("&gt;", ">");
+					service_protocol = service_protocol.replaceAll("&amp;", "&");
 					wv_service_protocol.loadDataWithBaseURL("", service_protocol, "text/html", "utf-8", "");
 				}
 			}else{

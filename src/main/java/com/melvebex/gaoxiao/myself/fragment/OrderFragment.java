@@ -36,10 +36,10 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 	
 	private boolean isFirstLoad = true;
 	/**
-	 * Tells onResponsed whether to append a page or replace the whole list, because both requests
-	 * use the same API.
+	 * The params of the latest load-more request. Both requests use the same API, so onResponsed
+	 * appends only the reply to this request and lets any other reply replace the whole list.
 	 */
-	private boolean isLoadMore;
+	private RequestParams loadMoreParams;
 
 	@Override
 	public int getLayout() {
@@ -139,14 +139,11 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 
 	@Override
 	public void onRefresh() {
-		// Cleared so that the response replaces the list with page 1 instead of appending to it.
-		this.isLoadMore = false;
 		requestOrderList(type);
 	}
 
 	@Override
 	public void onLoadMore() {
-		this.isLoadMore = true;
 		requestLoadMore(type);
 	}
 	
@@ -165,6 +162,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 		// Falls back to RndApplication.currentUnt_id when no unt_id is stored.
 		params.put("unt_id", pu.getString("unt_id", RndApplication.currentUnt_id));
 		
+		loadMoreParams = params;
 		execApi(ApiType.ORDERS_RESULT, params);
 	}
 	
@@ -187,9 +185,9 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 		if(req.getApi() == ApiType.ORDERS_RESULT) {
 			OrdersResult result = (OrdersResult) req.getData();
 			if("1000".equals(result.getCode())) {
-				// The isLoadMore flag alone decides append versus replace, so it must be set
-				// before the request goes out.
-				if(this.isLoadMore) {
+				// The request a reply answers, not the pull made last, decides append versus
+				// replace.
+				if(req.getParams() == loadMoreParams) {
 					List<OrdersResult.Order> moreOrderList = result.result;
 					if(moreOrderList != null) {
 						orderList.addAll(moreOrderList);
