@@ -558,12 +558,15 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 			if (hasAnim)
 				fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 
+			// The fragment shown so far is hidden, and the given one is added once and shown.
+			previousFragment = currentFragment;
+			currentFragment = fragment;
 			if (previousFragment != null && previousFragment.isAdded()) {
+				fragmentTransaction.hide(previousFragment);
 			}
 			if (!currentFragment.isAdded()) {
 				fragmentTransaction.add(contentLayoutId, fragment, fragment.getClass().getSimpleName());
 			}
-			fragmentTransaction.hide(previousFragment);
 			fragmentTransaction.show(fragment).commit();
 		}
 	}
@@ -655,12 +658,13 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 	}
 
 	public void showShareDialog(String content, String imageUrl, String contentLink) {
-		ShareUtil shareUtil = new ShareUtil(this, content, imageUrl, "www.shareapp.example");
+		// Without a link of its own the share carries the app's download address.
+		ShareUtil shareUtil = new ShareUtil(this, content, imageUrl, TextUtils.isEmpty(contentLink) ? "www.shareapp.example" : contentLink);
 		shareUtil.showShare();
 	}
 
 	/**
-	 * Returns the external storage root when it is mounted, otherwise getPackageResourcePath().
+	 * Returns the external storage root when it is mounted, otherwise the app's cache directory.
 	 */
 	public String getCachePath() {
 		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
@@ -668,7 +672,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 		if (sdCardExist) {
 			sdDir = Environment.getExternalStorageDirectory().getPath();
 		} else {
-			sdDir = this.getPackageResourcePath();
+			sdDir = this.getCacheDir().getPath();
 		}
 		return sdDir;
 	}

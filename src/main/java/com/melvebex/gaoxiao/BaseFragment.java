@@ -247,6 +247,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		App.getApp().showToast(info);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// 移除本界面添加的消息监听
+		for (MsgListener listener : listeners) {
+			MsgCenter.remove(listener);
+		}
+	}
+
 	public boolean isLogin() {
 		return false;
 	}

@@ -32,6 +32,10 @@ public class FragmentFactory {
 
 			if (fragmentCacheMap.containsKey(targetFragmentKey)) {
 				targetFragment = fragmentCacheMap.get(targetFragmentKey);
+				// An added fragment is active and keeps its arguments; one that is not takes the new bundle.
+				if (!targetFragment.isAdded()) {
+					targetFragment.setArguments(bundle);
+				}
 			} else {
 				try {
 					targetFragment = targetFragmentClass.getConstructor().newInstance();

@@ -280,6 +280,11 @@ public class MainActivity extends ActivityGroup implements View.OnClickListener,
 	protected void onDestroy() {
 		super.onDestroy();
 		ImageLoader.getInstance().clearMemoryCache();
+		// A newer instance may already have taken the static fields; only this one's are cleared.
+		if (mainActivity == this) {
+			mainActivity = null;
+			mTabHost = null;
+		}
 	}
 	
 	//自动登录

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -14,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.melvebex.gaoxiao.BaseActivity;
 import com.melvebex.gaoxiao.R;
 import com.melvebex.net.util.MsgCenter;
@@ -39,6 +39,8 @@ public class ShareActivity extends BaseActivity {
 	private String content;
 	private String imageUrl;
 	private String contentLink;
+	private MsgListener shareListener;
+	private boolean isShared;
 
 	@Override
 	public int getLayout() {
@@ -51,23 +53,38 @@ public class ShareActivity extends BaseActivity {
 		initData();
 
 		// ShareAgent.Listener fires "sharesdk" with 1 for success, 2 for cancel and 3 for error;
-		// anything other than 1 or 2 is reported as failure.
-		MsgCenter.addListener(new MsgListener() {
+		// anything other than 1 or 2 is reported as failure. The listener outlives the page, which
+		// closes on sharing, and removes itself on the result; onDestroy removes it when nothing
+		// was shared.
+		shareListener = new MsgListener() {
 			@Override
-			public void onMsg(Object sender, String msg, Object... args) {
-				// The message can arrive on a ShareSDK callback thread, so a Looper is prepared
-				// before the toast is shown.
-				Looper.prepare();
-				if (1 == (Integer) args[0]) {
-					showToast("分享成功");
-				} else if (2 == (Integer) args[0]) {
-					showToast("取消分享");
-				} else {
-					showToast("分享失败");
-				}
-				Looper.loop();
+			public void onMsg(Object sender, String msg, final Object... args) {
+				MsgCenter.remove(this);
+				// The message can arrive on a ShareSDK callback thread, so the toast is shown on
+				// the main thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (1 == (Integer) args[0]) {
+							showToast("分享成功");
+						} else if (2 == (Integer) args[0]) {
+							showToast("取消分享");
+						} else {
+							showToast("分享失败");
+						}
+					}
+				});
 			}
-		}, "sharesdk");
+		};
+		MsgCenter.addListener(shareListener, "sharesdk");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (!isShared) {
+			MsgCenter.remove(shareListener);
+		}
 	}
 
 	private void initView() {
@@ -118,14 +135,19 @@ public class ShareActivity extends BaseActivity {
 			ImageLoader.getInstance().displayImage("drawable://2130837559", iv_image);
 		} else {
 			ImageLoader.getInstance().displayImage(imageUrl, iv_image);
-			// On success the downloaded image replaces the icon and is saved locally; if it
-			// returns null, imageUrl stays the remote address and the icon is shared as bitmap.
-			Bitmap bit = ImageLoader.getInstance().loadImageSync(imageUrl);
-			if(bit != null){
-				bitmap = bit;
-				File shareImageFile = Tools.saveBitmap(bit, "share.png");
-				imageUrl = "file" + shareImageFile.toString();
-			}
+			// Loaded off the main thread. On success the downloaded image replaces the icon and is
+			// saved locally; until then, or if it fails, imageUrl stays the remote address and the
+			// icon is shared as bitmap.
+			ImageLoader.getInstance().loadImage(imageUrl, new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap bit) {
+					if(bit != null){
+						bitmap = bit;
+						File shareImageFile = Tools.saveBitmap(bit, "share.png");
+						imageUrl = "file" + shareImageFile.toString();
+					}
+				}
+			});
 		}
 		
 		if(TextUtils.isEmpty(content)){
@@ -152,6 +174,7 @@ public class ShareActivity extends BaseActivity {
 			// 大学帮，您身边的好帮手！".
 			content = et_share_content.getText().toString() + " | " + tv_text.getText().toString();
 			ShareAgent.share(content, imageUrl, contentLink, platname, bitmap);
+			isShared = true;
 			// The page closes at once; the outcome arrives later as a "sharesdk" message.
 			super.onBackPressed();
 			hideInputMethod();

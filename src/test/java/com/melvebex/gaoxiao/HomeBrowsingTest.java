@@ -3,6 +3,7 @@ package com.melvebex.gaoxiao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,11 @@ import com.melvebex.gaoxiao.db.MessageBean;
 import com.melvebex.gaoxiao.home.activity.HomeActivity;
 import com.melvebex.gaoxiao.home.activity.PublicWebActivity;
 import com.melvebex.gaoxiao.home.activity.UniversityListActivity;
+import com.melvebex.gaoxiao.myself.activity.ContactUsActivity;
 import com.melvebex.my.citylist.CityListActivity;
+import com.melvebex.my.citylist.CityResult;
+import com.melvebex.my.citylist.PinyinComparator;
+import com.melvebex.share.ShareActivity;
 import com.melvebex.stub.Store;
 import com.melvebex.util.Tools;
 
@@ -224,6 +229,53 @@ public class HomeBrowsingTest {
 		assertTrue(ShadowToast.showedToast("分享操作正在后台执行..."));
 		assertTrue(Host.waitFor(() -> ShadowToast.showedToast("分享成功")));
 		assertEquals("好吃 | " + text(share, R.id.tv_text), Platform.getLastShared().getText());
+	}
+
+	@Test
+	public void cityListTakesTypingAndHeaderTapsWithOrWithoutItsCities() {
+		Host.stopServer();
+		Activity cities = Robolectric.buildActivity(CityListActivity.class).setup().get();
+		View root = cities.getWindow().getDecorView();
+		cities.findViewById(R.id.tv_current_location).performClick();
+		((EditText) cities.findViewById(R.id.filter_edit)).setText("北");
+		((EditText) cities.findViewById(R.id.filter_edit)).setText("");
+		assertTrue(Host.waitFor(() -> cities.findViewById(R.id.tv_reLoad) != null && cities.findViewById(R.id.tv_reLoad).isShown()));
+		Host.server();
+		cities.findViewById(R.id.tv_reLoad).performClick();
+		assertTrue(Host.waitFor(() -> Host.texts(root).contains("天津")));
+		tap(root, "全部城市");
+		assertNull(shadowOf(cities).getNextStartedActivity());
+		CityResult.City other = new CityResult.City();
+		other.abbr = "#";
+		assertEquals(0, new PinyinComparator().compare(other, other));
+	}
+
+	@Test
+	public void aShareCarriesItsOwnLinkAndItsResultIsToldOnce() {
+		ContactUsActivity page = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+		page.showShareDialog("新到货", null, "http://127.0.0.1/p/3");
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq).performClick();
+		Intent open = shadowOf(page).getNextStartedActivity();
+		Robolectric.buildActivity(ShareActivity.class, open).setup().pause().stop().destroy(); // left without sharing
+		Activity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
+		share.findViewById(R.id.ll_title_right_text).performClick();
+		int told = ShadowToast.shownToastCount();
+		assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() > told && !sharing()));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(told + 1, ShadowToast.shownToastCount());
+		assertEquals("http://127.0.0.1/p/3", Platform.getLastShared().getUrl());
+	}
+
+	/** Whether a thread still runs the app's share code, e.g. telling a share's result. */
+	static boolean sharing() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith("com.melvebex.share.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	// ---- helpers: what a user does on the screen ----

@@ -1,19 +1,28 @@
 package com.melvebex.gaoxiao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melvebex.gaoxiao.home.activity.NoticeListActivity;
 import com.melvebex.gaoxiao.myself.activity.ContactUsActivity;
 import com.melvebex.net.util.App;
+import com.melvebex.net.util.MsgCenter;
+import com.melvebex.protocol.Request;
 import com.melvebex.util.EncryptUtil;
 
 import org.junit.Before;
@@ -22,7 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** Jobs 1 to 3: the tab shell with its automatic login, the quick menu and the error page ("1004" opening login: MyselfAccountTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +98,49 @@ public class ShellTest {
 		notices.findViewById(R.id.tv_reLoad).performClick();
 		assertTrue(Host.waitFor(() -> !notices.findViewById(R.id.tv_reLoad).isShown()));
 		assertTrue(Host.texts(notices.getWindow().getDecorView()).contains("国庆假期配送安排"));
+	}
+
+	/** A blank fragment for the base classes' fragment helpers. */
+	public static class PlainFragment extends BaseFragment {
+		public int getLayout() {
+			return 0;
+		}
+		public void OnActCreate(Bundle savedInstanceState) {
+		}
+		public void OnViewClick(View view) {
+		}
+		public void onResponsed(Request req) {
+		}
+	}
+
+	public static class OtherFragment extends PlainFragment {
+	}
+
+	@Test
+	public void baseClassesSwitchFragmentsAndLetGoOfWhatTheyHold() {
+		ActivityController<ContactUsActivity> controller = Robolectric.buildActivity(ContactUsActivity.class).setup();
+		ContactUsActivity page = controller.get();
+		FragmentFactory factory = FragmentFactory.getInstance();
+		factory.clear();
+		Bundle first = new Bundle(), second = new Bundle();
+		BaseFragment plain = factory.getFragment(PlainFragment.class, first);
+		BaseFragment other = factory.getFragment(OtherFragment.class, null);
+		assertSame(second, factory.getFragment(PlainFragment.class, second).getArguments());
+		page.switchFragment(android.R.id.content, plain, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		page.switchFragment(android.R.id.content, other, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(plain.isHidden() && other.isAdded() && !other.isHidden());
+		boolean[] heard = {false};
+		other.addMsgListener((sender, msg, args) -> heard[0] = true, "i23.test");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		File cache = new File(page.getCachePath());
+		assertTrue(cache.isDirectory() && cache.canWrite());
+		controller.pause().stop().destroy();
+		MsgCenter.fireNull("i23.test");
+		assertFalse(heard[0]);
+
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		assertNull(MainActivity.getInstance());
 	}
 }

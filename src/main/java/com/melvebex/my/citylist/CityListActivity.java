@@ -45,7 +45,7 @@ public class CityListActivity extends BaseActivity implements OnClickListener {
 	private ListView lv_city_list;
 	private ListView lv_hot_city_list;
 	private HotCityAdapter hotCityAdapter;
-	private List<City> cityList;
+	private List<City> cityList = new ArrayList<City>();
 	// 当前列表中显示的城市
 	private List<City> showList;
 	private List<City> hotCityList;
@@ -93,6 +93,9 @@ public class CityListActivity extends BaseActivity implements OnClickListener {
 				.findViewById(R.id.lv_hot_entity_list);
 		lv_city_list = (ListView) findViewById(R.id.lv_entity_list);
 		lv_city_list.addHeaderView(headerView);
+		// Empty until the city list arrives, so the filter box and the location tap find no city before it.
+		cityAdapter = new CityAdapter(this, cityList, 1);
+		lv_city_list.setAdapter(cityAdapter);
 
 		sideBar = (SideBar) findViewById(R.id.sidrbar);
 		dialog = (TextView) findViewById(R.id.dialog);
@@ -149,8 +152,11 @@ public class CityListActivity extends BaseActivity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// The header view is row 0, so a list position is one ahead of its index in
-				// showList.
+				// The header view is row 0 and holds no city, so a list position is one ahead of
+				// its index in showList.
+				if (position == 0) {
+					return;
+				}
 				City city = showList.get(position - 1);
 				//点击城市不同跳转方式
 				if (select_type == 0) {

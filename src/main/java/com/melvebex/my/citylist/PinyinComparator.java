@@ -12,7 +12,9 @@ public class PinyinComparator implements Comparator<CityResult.City> {
 		// 这里主要是用来对ListView里面的数据根据ABCDEFG...来排序
 
 		// 排序规则为:@开头的 ; #开头的; A-Z; a-z
-		if (o1.abbr.equals("@") || o2.abbr.equals("#")) {
+		if (o1.abbr.equals(o2.abbr)) {
+			return 0;
+		} else if (o1.abbr.equals("@") || o2.abbr.equals("#")) {
 			return -1;
 		} else if (o1.abbr.equals("#") || o2.abbr.equals("@")) {
 			return 1;
