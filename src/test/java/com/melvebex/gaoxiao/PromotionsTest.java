@@ -2,12 +2,14 @@ package com.melvebex.gaoxiao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +18,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.melvebex.gaoxiao.home.activity.CrowdFundingActivity;
 import com.melvebex.gaoxiao.home.activity.HomeActivity;
+import com.melvebex.gaoxiao.home.activity.ProductGroupPurchaseDetailActivity;
 import com.melvebex.gaoxiao.home.activity.ProductGroupPurchaseListActivity;
+import com.melvebex.gaoxiao.home.activity.ProductSecondKillDetailActivity;
 import com.melvebex.gaoxiao.home.activity.ProductSecondKillListActivity;
 import com.melvebex.gaoxiao.shopcart.activity.OrderConfirmActivity;
 import com.melvebex.gaoxiao.shopcart.bean.ShopCartResult;
@@ -34,6 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -68,8 +73,11 @@ public class PromotionsTest {
 		PullToRefreshScrollView pull = list.findViewById(R.id.sc_second_kill_product_layout);
 		pull.setRefreshing(true);
 		assertTrue(Host.waitFor(() -> !pull.isRefreshing()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
 		row(list, R.id.lv_product_second_kill_list, store.products.get("22").name).findViewById(R.id.ll_add_shopcart).performClick();
 		assertTrue(Host.waitFor(() -> store.customers.get("1").cart.getOrDefault("22", 0) == 1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals("the add's footer outlasts the refresh's hide", View.VISIBLE, list.findViewById(R.id.rl_footer).getVisibility());
 
 		ListView rows = list.findViewById(R.id.lv_product_second_kill_list);
 		View first = row(list, R.id.lv_product_second_kill_list, today);
@@ -195,9 +203,49 @@ public class PromotionsTest {
 		assertEquals(12 * 3600000L, Tools.getNextCountDown("2015-06-01 12:00:00"));
 	}
 
+	@Test
+	public void promotionDetailsUnloadedWithAnEmptyCountAndAFirstCartAdd() {
+		Host.logIn("13900000001", "123456");
+		for (Class<? extends Activity> screen : List.of(ProductSecondKillDetailActivity.class, ProductGroupPurchaseDetailActivity.class)) {
+			ShadowToast.reset();
+			Activity gone = detail(screen, "99");
+			assertTrue(Host.waitFor(() -> "商品不存在".equals(ShadowToast.getTextOfLatestToast())));
+			gone.findViewById(R.id.ll_title_right_img).performClick();
+			gone.findViewById(R.id.tv_buy).performClick();
+			assertNull(shadowOf(gone).getNextStartedActivity());
+		}
+		store.products.get("25").images.clear();
+		int cart = 0;
+		for (String id : new String[] {"21", "25"}) {
+			Activity detail = detail(id.equals("21") ? ProductSecondKillDetailActivity.class : ProductGroupPurchaseDetailActivity.class, id);
+			waitText(detail, store.products.get(id).name);
+			EditText count = detail.findViewById(R.id.et_count);
+			count.setText("");
+			ShadowToast.reset();
+			for (int button : new int[] {R.id.iv_substract, R.id.tv_buy, R.id.tv_add_cartshop, R.id.iv_plus, R.id.iv_plus, R.id.tv_buy}) {
+				detail.findViewById(button).performClick();
+			}
+			assertEquals("购买商品数量不能为0", ShadowToast.getTextOfLatestToast());
+			assertEquals(2, ShadowToast.shownToastCount());
+			@SuppressWarnings("unchecked")
+			ShopCartResult.ShopCartProduct line = ((List<ShopCartResult.ShopCartProduct>) shadowOf(detail).getNextStartedActivity().getSerializableExtra("order")).get(0);
+			assertEquals(2, line.product_num);
+			assertEquals(id.equals("25"), line.product_image == null);
+			detail.findViewById(R.id.tv_add_cartshop).performClick();
+			count.setText("5");
+			assertTrue(Host.waitFor(() -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast())));
+			assertEquals(cart += 2, detail.getSharedPreferences("config", 0).getInt("shopcartCount", 0));
+			assertEquals(View.VISIBLE, detail.findViewById(id.equals("21") ? R.id.ts_shopcart_count : R.id.ts_shopcartfly_count).getVisibility());
+		}
+		assertEquals(2, (int) store.customers.get("2").cart.get("21"));
+	}
 
 	private static Activity open(Class<? extends Activity> screen) {
 		return Robolectric.buildActivity(screen).setup().get();
+	}
+
+	private static Activity detail(Class<? extends Activity> screen, String productId) {
+		return Robolectric.buildActivity(screen, new Intent().putExtra("product_id", productId)).setup().get();
 	}
 
 	/** Crowd-funding list → first project's tiers → the tier at index → settle: the pay screen. */

@@ -82,6 +82,7 @@ public class ProductGroupPurchaseDetailActivity extends BaseActivity{
 	private ProductInfoResult.ProductDetail product;
 	private int is_apply;
 	private int is_buying;
+	private int add_num;   // 加入购物车请求发送的数量
 
 	@Override
 	public int getLayout() {
@@ -102,9 +103,12 @@ public class ProductGroupPurchaseDetailActivity extends BaseActivity{
 		setTitleRightImageListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showShareDialog(product.name, 
-						(product.images!=null && product.images.size()!=0)?product.images.get(0).imageurl:null, 
-						null);
+				// Nothing is shared until the detail has loaded.
+				if(product!=null){
+					showShareDialog(product.name, 
+							(product.images!=null && product.images.size()!=0)?product.images.get(0).imageurl:null, 
+							null);
+				}
 			}
 		});
 		ll_banner_container = (LinearLayout) findViewById(R.id.ll_banner_container);
@@ -218,14 +222,15 @@ public class ProductGroupPurchaseDetailActivity extends BaseActivity{
 		int product_num;
 		switch (v.getId()) {
 		case R.id.iv_substract:      //减少
-			// The minus and plus buttons keep the same 1..200 range as the text watcher.
-			int count1 = Integer.parseInt(et_count.getText().toString());
+			// The minus and plus buttons keep the same 1..200 range as the text watcher. An empty
+			// field counts as 0, so plus puts 1 back.
+			int count1 = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
 			if(count1>1){
 				et_count.setText(count1-1+"");
 			}
 			break;
 		case R.id.iv_plus:           //添加
-			int count2 = Integer.parseInt(et_count.getText().toString());
+			int count2 = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
 			if(count2<200){
 				et_count.setText(count2+1+"");
 			}
@@ -261,17 +266,19 @@ public class ProductGroupPurchaseDetailActivity extends BaseActivity{
 			
 		case R.id.tv_buy:				//购买
 			// OrderConfirmActivity receives this product as a one-item list, the same shape the
-			// cart passes.
-			if(isBeforeLogined()){
+			// cart passes. Before the detail has loaded the tap does nothing.
+			if(isBeforeLogined() && product!=null){
 				Intent intent4 = new Intent(mContext,OrderConfirmActivity.class);
 				ShopCartResult.ShopCartProduct shopCartProduct = new ShopCartResult.ShopCartProduct();
 				shopCartProduct.product_id = product_id;
 				shopCartProduct.product_name = product.name;
-				shopCartProduct.product_image = product.images.get(0).imageurl;
+				if(product.images!=null && !product.images.isEmpty()){
+					shopCartProduct.product_image = product.images.get(0).imageurl;
+				}
 				shopCartProduct.product_price = product.price;
 				// This holds the stock level, not the amount being bought.
 				shopCartProduct.product_quantity = product.quantity;  //库存量
-				product_num = Integer.parseInt(et_count.getText().toString());
+				product_num = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
 				if(product_num==0){
 					showToast("购买商品数量不能为0");
 					break;
@@ -289,7 +296,7 @@ public class ProductGroupPurchaseDetailActivity extends BaseActivity{
 			break;
 			
 		case R.id.tv_add_cartshop:          //添加购物车
-			product_num = Integer.parseInt(et_count.getText().toString());
+			product_num = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
 			if(product_num==0){
 				showToast("购买商品数量不能为0");
 				break;
@@ -313,7 +320,7 @@ public class ProductGroupPurchaseDetailActivity extends BaseActivity{
 				if(is_apply==0){  
 					NetRequest.requestJoinToGroup(mContext, product_id);  //立即参团 
 				}else if(is_apply==1 && is_buying==2){    //已参团且可购买
-					product_num = Integer.parseInt(et_count.getText().toString());
+					product_num = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
 					if(product_num==0){
 						showToast("购买商品数量不能为0");
 					}else{
@@ -327,6 +334,7 @@ public class ProductGroupPurchaseDetailActivity extends BaseActivity{
 	private void requestAddToCart(String id,int num) {
 		// When the request is not sent, the badge is reset to the stored count. The increment
 		// happens only in the add-to-cart response.
+		add_num = num;
 		boolean success = NetRequest.requestProductAddCart(this, id, num);
 		if (!success) {
 			ts_shopcartfly_count.setText(String.valueOf(pu.getInt("shopcartCount", 0)));
@@ -435,10 +443,10 @@ public class ProductGroupPurchaseDetailActivity extends BaseActivity{
 		}else if(req.getApi() == ApiType.PRODUCTREADDCART_RESULT){
 			ResponseResult result =req.getData();
 			if("1000".equals(result.getCode())){
-				// Adds the quantity currently in et_count to the stored total. For example, a
-				// stored 4 plus a field value of 2 saves and shows 6.
+				// Adds the quantity sent with the request to the stored total. For example, a
+				// stored 4 plus 2 sent saves and shows 6.
 				int totalCount = pu.getInt("shopcartCount", 0);
-				totalCount += Integer.parseInt(et_count.getText().toString());
+				totalCount += add_num;
 				pu.putInt("shopcartCount", totalCount);
 				ts_shopcartfly_count.setText(String.valueOf(totalCount));
 				showToast(result.getMessage());

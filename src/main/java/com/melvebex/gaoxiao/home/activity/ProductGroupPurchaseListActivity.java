@@ -49,7 +49,8 @@ public class ProductGroupPurchaseListActivity extends BaseActivity implements XL
 
     /**
      * onResponsed reads this to decide whether to append the page or replace the whole list. It is
-     * false on the first request, so the first response replaces the list.
+     * false on the first request, so the first response replaces the list; so does a load-more
+     * while no list has loaded, since it asked for page 1.
      */
     private boolean isLoadMore; // 标记下拉刷新还是加载更多
     private boolean scrollFlag;// 标记是否滑动
@@ -239,9 +240,9 @@ public class ProductGroupPurchaseListActivity extends BaseActivity implements XL
     /**
      * 每个ITEM的拼单剩余时间不止，累加太多，直接进行全局的定时器
      */
-    private void updateGroupPurchaseTime(String servicetime) {
+    private synchronized void updateGroupPurchaseTime(String servicetime) {
         // Only one timer thread runs at a time. Later responses only reset the base time, which
-        // the running thread picks up on its next tick.
+        // the running thread picks up on its next tick. The lock keeps a tick from overwriting it.
         if (timerThread == null || !timerThread.isAlive()) {
             servicetimeMills = Tools.getDateTime(servicetime);
             timerThread = new Thread(new TimerThread());
@@ -261,14 +262,17 @@ public class ProductGroupPurchaseListActivity extends BaseActivity implements XL
                     Thread.sleep(1000);
                     // Server time is advanced locally by one second per tick, so the countdowns
                     // keep moving between requests. Each list response replaces this base value
-                    // with the server's time.
-                    servicetimeMills = servicetimeMills + 1000; // 累加1秒钟
-                    if (productList != null) {
-                        for (GroupPurchaseProduct product : productList) {
-                            // Every product's countDownTime is recomputed on this background
-                            // thread. The adapter only redraws it when the handler posts.
-                            product.countDownTime = Tools.getInterval(
-                                    servicetimeMills, product.end_time);
+                    // with the server's time. The lock keeps a response's new time and a loaded
+                    // page out of the middle of a tick.
+                    synchronized (ProductGroupPurchaseListActivity.this) {
+                        servicetimeMills = servicetimeMills + 1000; // 累加1秒钟
+                        if (productList != null) {
+                            for (GroupPurchaseProduct product : productList) {
+                                // Every product's countDownTime is recomputed on this background
+                                // thread. The adapter only redraws it when the handler posts.
+                                product.countDownTime = Tools.getInterval(
+                                        servicetimeMills, product.end_time);
+                            }
                         }
                     }
                     Message message = Message.obtain();
@@ -376,12 +380,14 @@ public class ProductGroupPurchaseListActivity extends BaseActivity implements XL
             // Only code "1000" counts as success. Any other code shows the server's message and
             // leaves the list unchanged.
             if ("1000".equals(result.getCode())) {
-                if (isLoadMore) {
+                if (isLoadMore && productList != null) {
                     ProductGroupPurchaseResult productGroupPurchaseResult = result.result;
                     if (productGroupPurchaseResult != null) {
                         List<GroupPurchaseProduct> moreProductList = productGroupPurchaseResult.productlist;
                         if (moreProductList != null) {
-                            productList.addAll(moreProductList);
+                            synchronized (this) {
+                                productList.addAll(moreProductList);
+                            }
                             updateGroupPurchaseTime(productGroupPurchaseResult.time);
                             adapter.setCurrentTime(productGroupPurchaseResult.time);
                             adapter.notifyDataSetChanged();

@@ -76,6 +76,7 @@ public class ProductSecondKillDetailActivity extends BaseActivity{
 	private List<ProductInfoResult.Attributes> attributes;
 	private String product_id;
 	private ProductInfoResult.ProductDetail product;
+	private int add_num;  // 加入购物车请求发送的数量
 	@Override
 	public int getLayout() {
 		return R.layout.product_second_kill_detail;
@@ -101,7 +102,10 @@ public class ProductSecondKillDetailActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				showShareDialog(product.name, product.images!=null&&product.images.size()!=0?product.images.get(0).imageurl:null, null);
+				// Nothing is shared until the detail has loaded.
+				if(product!=null){
+					showShareDialog(product.name, product.images!=null&&product.images.size()!=0?product.images.get(0).imageurl:null, null);
+				}
 			}
 		});
 		//布局
@@ -205,15 +209,15 @@ public class ProductSecondKillDetailActivity extends BaseActivity{
 		int product_num = 0;
 		switch (v.getId()) {
 			case R.id.iv_substract:  //减
-				int count1 = Integer.parseInt(et_count.getText().toString());
+				int count1 = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
 				// The minus button never goes below 1, matching the lower bound in the text
-				// watcher.
+				// watcher. An empty field counts as 0 here and for plus, buy and add to cart.
 				if(count1>1){
 					et_count.setText(String.valueOf(count1 - 1));
 				}
 				break;
 			case R.id.iv_plus:  //加
-				int count2 = Integer.parseInt(et_count.getText().toString());
+				int count2 = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
 				// The plus button never goes above 200, matching the upper bound in the text
 				// watcher.
 				if(count2<200){
@@ -244,7 +248,8 @@ public class ProductSecondKillDetailActivity extends BaseActivity{
 				startActivity(phoneIntent);
 				break;
 			case R.id.tv_buy:  //立即购买
-				if(isBeforeLogined()){
+				// Before the detail has loaded the tap does nothing.
+				if(isBeforeLogined() && product!=null){
 					//跳到支付页面
 					Intent intent2 = new Intent(mContext,OrderConfirmActivity.class);
 					ShopCartResult.ShopCartProduct cartProduct = new ShopCartResult.ShopCartProduct();
@@ -257,7 +262,7 @@ public class ProductSecondKillDetailActivity extends BaseActivity{
 					// Carries the product's quantity, which is the same value shown as the
 					// remaining amount.
 					cartProduct.product_quantity = product.quantity;
-					product_num = Integer.parseInt(et_count.getText().toString());
+					product_num = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
 					// Zero stops the purchase here with a toast and no navigation.
 					if(product_num == 0){
 						showToast("购买商品数量不能为0");
@@ -276,7 +281,7 @@ public class ProductSecondKillDetailActivity extends BaseActivity{
 				}
 				break;
 			case R.id.tv_add_cartshop:  //加入购物车
-				product_num = Integer.parseInt(et_count.getText().toString());
+				product_num = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
 				// Zero stops the add-to-cart request with a toast and no network call.
 				if(product_num == 0){
 					showToast("购买商品数量不能为0");
@@ -301,6 +306,7 @@ public class ProductSecondKillDetailActivity extends BaseActivity{
 	 * @param product_num  购买数量
 	 */
 	private void requestAddToCart(String product_id,int product_num) {
+		add_num = product_num;
 		boolean reuslt = NetRequest.requestProductAddCart(this, product_id,product_num);
 		// The stored cart count only grows in onResponsed on code "1000". Here the badge just
 		// shows the stored count again.
@@ -393,11 +399,12 @@ public class ProductSecondKillDetailActivity extends BaseActivity{
 			if("1000".equals(result.getCode())){
 				//加入购物车成功
 				int totalCount = pu.getInt("shopcartCount", 0);
-				// Adds whatever count is in the field when the response arrives, not the value
-				// that was sent with the request. The compound assignment also updates totalCount
-				// for the badge below.
-				pu.putInt("shopcartCount", totalCount += Integer.parseInt(et_count.getText().toString()));
+				// Adds the count that was sent with the request. The compound assignment also
+				// updates totalCount for the badge below, which shows even if it was hidden for an
+				// empty cart.
+				pu.putInt("shopcartCount", totalCount += add_num);
 				ts_shopcart_count.setText(totalCount+"");
+				ts_shopcart_count.setVisibility(View.VISIBLE);
 				showToast(result.getMessage());
 			}else{
 				showToast(result.getMessage());

@@ -81,8 +81,8 @@ public class ProductSecondKillListActivity extends BaseActivity {
 				}
 				break;
 			case 2:
-				// Earlier delayed messages are not removed, so one still pending from a refresh or
-				// an earlier add can hide the footer before this delay runs out.
+				// An add to cart first removes the delayed messages still pending from a refresh or
+				// an earlier add, so its footer stays the full five seconds.
 				rl_footer.setVisibility(View.GONE);
 				break;
 			default:
@@ -193,10 +193,10 @@ public class ProductSecondKillListActivity extends BaseActivity {
 
 	}
 	
-	private void updateSecondKillTime(String servicetime) {
+	private synchronized void updateSecondKillTime(String servicetime) {
 		// Only one timer thread runs at a time. If it is still alive, a new server time just
-		// resets interval. Once it has ended after reaching zero, isAlive() is false and a fresh
-		// thread is started.
+		// resets interval, under the same lock as the thread's decrement. Once it has ended after
+		// reaching zero, isAlive() is false and a fresh thread is started.
 		if (timerThread == null || !timerThread.isAlive()) {
 			interval = Tools.getNextCountDown(servicetime);
 			timerThread = new Thread(new TimerThread());
@@ -237,7 +237,9 @@ public class ProductSecondKillListActivity extends BaseActivity {
 					// It sleeps before decrementing, so the first text appears after one second
 					// and already shows one second less.
 					Thread.sleep(1000);
-					interval = interval-1000;
+					synchronized (ProductSecondKillListActivity.this) {
+						interval = interval-1000;
+					}
 					if(interval > 0) {
 						// Example: 90,061,000 ms gives 1 day, 1 hour, 1 minute and 1 second, shown
 						// as 01, 01, 01, 01. Values below 10 get a leading zero. Days of 100 or
@@ -320,6 +322,7 @@ public class ProductSecondKillListActivity extends BaseActivity {
         rl_footer.setVisibility(View.VISIBLE);
         Message msg = Message.obtain();
         msg.what = 2;
+        handler.removeMessages(2);
         handler.sendMessageDelayed(msg, 5 * 1000);//5秒后自动隐藏
         // A false result means the request was not sent, so no response will come for it.
         boolean success = NetRequest.requestProductAddCart(this, product_id, selectedNum);
