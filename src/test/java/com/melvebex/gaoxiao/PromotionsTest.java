@@ -2,6 +2,7 @@ package com.melvebex.gaoxiao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,15 @@ public class PromotionsTest {
 		} finally {
 			UPPayAssistEx.setTestPaid(false);
 		}
+	}
+
+	@Test
+	public void crowdFundingUnionPayClosedWithoutAnAnswerStaysOnThePayScreen() {
+		Host.logIn("13800000000", "123456");
+		Activity pay = orderTier(0);
+		shadowOf(pay).callOnActivityResult(10, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(pay).peekNextStartedActivity());
+		assertFalse(store.fund_orders.get(0).paid);
 	}
 
 	@Test

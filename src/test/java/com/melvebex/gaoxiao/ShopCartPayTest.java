@@ -21,6 +21,7 @@ import com.melvebex.gaoxiao.shopcart.activity.PayWayActivity;
 import com.melvebex.gaoxiao.shopcart.activity.ShipInstructionActivity;
 import com.melvebex.gaoxiao.shopcart.activity.ShopCartActivity;
 import com.melvebex.gaoxiao.wxapi.WXPayEntryActivity;
+import com.melvebex.net.util.App;
 import com.melvebex.pay.WXPayAgent;
 import com.melvebex.stub.Store;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -95,6 +96,36 @@ public class ShopCartPayTest {
 	}
 
 	@Test
+	public void cartEditKeepsCountsThroughSelectAllAndFailedSaves() {
+		store.products.get("1").quantity = 2; // 奥利奥: 2 in the cart, 2 in stock
+		Host.logIn("13800000000", "123456");
+		ActivityController<ShopCartActivity> tab = cartTab();
+		Activity cart = tab.get();
+		ListView rows = waitRows(cart);
+		cart.findViewById(R.id.ll_title_right_text).performClick();
+		assertTrue(Host.waitFor(() -> rows.getChildAt(0).findViewById(R.id.ll_edit_layout).isShown()));
+		EditText count = rows.getChildAt(0).findViewById(R.id.et_count);
+		count.setText("");
+		rows.getChildAt(0).findViewById(R.id.ll_plus).performClick();
+		assertEquals("请输入正确格式的商品数", ShadowToast.getTextOfLatestToast());
+		count.setText("2");
+		rows.getChildAt(0).findViewById(R.id.ll_plus).performClick();
+		cart.findViewById(R.id.ll_settle_accounts).performClick();
+		assertTrue(Host.waitFor(() -> ((CheckBox) rows.getChildAt(1).findViewById(R.id.cb_select_product)).isChecked()));
+		for (int attempt = 0; attempt < 2; attempt++) { // the refused 3 is sent again, not taken as saved
+			ShadowToast.reset();
+			cart.findViewById(R.id.ll_title_right_text).performClick();
+			assertTrue(Host.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("库存不足")));
+			assertEquals("完成", text(cart, R.id.tv_title_right_text));
+		}
+		tab.pause().resume(); // back from another screen: the reloaded cart is out of edit mode
+		assertTrue(Host.waitFor(() -> rows.getChildAt(0).findViewById(R.id.tv_count).isShown()));
+		rows.getChildAt(0).findViewById(R.id.ll_select_product).performClick();
+		assertEquals("结算(2) ￥20.80 ￥1.0", bar(cart));
+		assertTrue(cart.findViewById(R.id.rl_statistics).isShown() && !cart.findViewById(R.id.tv_all_select).isShown());
+	}
+
+	@Test
 	public void guestCartLeadsToLogin() {
 		Activity cart = cartTab().get();
 		assertShows(cart, "购物车无商品，可能是您尚未登录\n登录\n去逛逛");
@@ -119,6 +150,7 @@ public class ShopCartPayTest {
 		assertShows(confirm, "张三\n13800000000\n燕京理工学院 6号宿舍楼302");
 		((EditText) confirm.findViewById(R.id.et_remark)).setText("放宿舍门口");
 		confirm.findViewById(R.id.tv_commit_order).performClick();
+		App.getApp().user = null; // cleared while the order is on its way (e.g. a 1004 elsewhere)
 		Activity done = next(confirm);
 
 		Store.Order order = lastOrder();

@@ -197,6 +197,9 @@ public class CrowdFundingPayConfirmActivity extends BaseActivity {
 		Intent intent = new Intent(mContext, PayResultActivity.class);
 		switch (requestCode) {
 		case 10:
+			if (data == null) {	//银联插件未返回结果就被关闭
+				break;
+			}
 			String payResult = data.getExtras().getString("pay_result");
 			if (payResult.equalsIgnoreCase("success")) {
 				//支付成功的话说明是待收货待评价的状态，当前待付款要减一，待收货要加一

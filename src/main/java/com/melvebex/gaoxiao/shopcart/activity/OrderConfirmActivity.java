@@ -313,7 +313,9 @@ public class OrderConfirmActivity extends BaseActivity {
 				OrderDetailResult.OrderDetail order = result.result;
 				// Deducts the hongbao amount the server actually applied, not the amount the user
 				// asked for.
-				App.getApp().user.totalhongbao -= Double.valueOf(order.hongbao);
+				if (App.getApp().user != null) {
+					App.getApp().user.totalhongbao -= Double.valueOf(order.hongbao);
+				}
 				
 				Intent intent = new Intent(mContext, OrderDoneActivity.class);
 				intent.putExtra("order", order);

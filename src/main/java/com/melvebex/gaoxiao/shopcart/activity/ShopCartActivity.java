@@ -61,6 +61,7 @@ public class ShopCartActivity extends BaseActivity{
 	private int productCount;
 	private BigDecimal totalPrice;
 	private boolean isEditMode;
+	private boolean isEdit;	//用来记录数量是否有尚未保存的改变，保存成功或重新加载后才清除
  	/**
  	 * This is set by requestDeleteProduct and read again when the server delete succeeds.
  	 */
@@ -138,6 +139,10 @@ public class ShopCartActivity extends BaseActivity{
 		
 		ll_title_right_text.setVisibility(View.VISIBLE);
 		showTitleRightText("编辑");
+		isEditMode = false;
+		isEdit = false;
+		rl_statistics.setVisibility(View.VISIBLE);
+		tv_all_select.setVisibility(View.GONE);
 		setTitleRightTextListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -315,7 +320,6 @@ public class ShopCartActivity extends BaseActivity{
 	// 获取编辑过的购物车中的商品，然后请求网络
 	private void requestUpdateShopcartInfo() {
 		willModifyShopCartCount = 0;
-		boolean isEdit = false; 	//用来记录数量是否有改变
 		for (int i = 0; i < productList.size();i++) {
 			// Row i of the list view must hold the EditText for productList.get(i). Both are read
 			// by the same index.
@@ -378,6 +382,7 @@ public class ShopCartActivity extends BaseActivity{
 		}
 		if (DbTools.modifyShopCartInfo(this, list)) {
 			isEditMode=false;
+			isEdit = false;
 			adapter.setEditMode(isEditMode);
 			adapter.notifyDataSetChanged();
 			tv_title_right_text.setText("编辑");
@@ -556,6 +561,7 @@ public class ShopCartActivity extends BaseActivity{
 			SystemResult result = (SystemResult) req.getData();
 			if ("1000".equals(result.getCode())) {
 				isEditMode = false;
+				isEdit = false;
 				adapter.setEditMode(isEditMode);
 				adapter.notifyDataSetChanged();
 				tv_title_right_text.setText("编辑");

@@ -1,6 +1,7 @@
 package com.melvebex.gaoxiao.shopcart.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.melvebex.gaoxiao.R;
@@ -75,6 +77,7 @@ public class ShopCartProductAdapter extends BaseAdapter {
 		if (!isEditMode) {// 非编辑状态
 			holder.ll_edit_layout.setVisibility(View.GONE);
 			holder.tv_count.setVisibility(View.VISIBLE);
+			holder.et_count.setTag(null);
 			convertView.setOnClickListener(new OnClickListener() {
 
 				@Override
@@ -85,7 +88,10 @@ public class ShopCartProductAdapter extends BaseAdapter {
 		} else {// 编辑状态
 			holder.ll_edit_layout.setVisibility(View.VISIBLE);
 			holder.tv_count.setVisibility(View.GONE);
-			holder.et_count.setText(String.valueOf(product.product_num));
+			if (holder.et_count.getTag() != product) {// 编辑中重绘（如全选）时保留本行尚未保存的数量
+				holder.et_count.setTag(product);
+				holder.et_count.setText(String.valueOf(product.product_num));
+			}
 			convertView.setClickable(false);
 		}
 		holder.ll_select_product.setOnClickListener(new OnClickListener() {
@@ -110,6 +116,10 @@ public class ShopCartProductAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				if (TextUtils.isEmpty(tempHolder.et_count.getText())) {
+					Toast.makeText(mContext, "请输入正确格式的商品数", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				int count = Integer.parseInt(tempHolder.et_count.getText()
 						.toString());
 				if (count > 1) {
@@ -121,6 +131,10 @@ public class ShopCartProductAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				if (TextUtils.isEmpty(tempHolder.et_count.getText())) {
+					Toast.makeText(mContext, "请输入正确格式的商品数", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				int count = Integer.parseInt(tempHolder.et_count.getText()
 						.toString());
 				tempHolder.et_count.setText(String.valueOf(++count));
