@@ -180,6 +180,15 @@ public class PromotionsTest {
 	}
 
 	@Test
+	public void crowdFundingUnionPayClosedWithoutAnAnswerStaysOnThePayScreen() {
+		Host.logIn("13800000000", "123456");
+		Activity pay = orderTier(0);
+		shadowOf(pay).callOnActivityResult(10, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(pay).peekNextStartedActivity());
+		assertFalse(store.fund_orders.get(0).paid);
+	}
+
+	@Test
 	public void partTimeJobApplicationShowsItsResult() {
 		Host.logIn("13800000000", "123456");
 		Activity list = open(CrowdFundingActivity.class);
