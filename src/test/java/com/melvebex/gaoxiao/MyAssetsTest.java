@@ -149,6 +149,8 @@ public class MyAssetsTest {
 			Activity recharge = Robolectric.buildActivity(ReChargeActivity.class).setup().get();
 			assertTrue(Host.waitFor(() -> text(recharge).contains("你可获得30,00元")));
 			assertEquals("cancel", payResult(recharge));
+			shadowOf(recharge).callOnActivityResult(10, Activity.RESULT_CANCELED, null); // UnionPay closed without an answer
+			assertEquals(null, shadowOf(recharge).peekNextStartedActivity());
 		} finally {
 			Locale.setDefault(was);
 		}

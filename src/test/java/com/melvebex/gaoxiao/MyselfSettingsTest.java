@@ -103,7 +103,7 @@ public class MyselfSettingsTest {
 		int[] rows = {R.id.rl_about_us, R.id.rl_about_software, R.id.rl_contact_us, R.id.rl_help, R.id.rl_service_protocol};
 		int[] views = {R.id.wv_about_us, R.id.wv_about_software, R.id.wv_contact_us, R.id.wv_help, R.id.wv_service_protocol};
 		String[] titles = {"关于我们", "关于软件", "联系客服", "用户帮助", "服务协议"};
-		for (String type : new String[] {"1", "2", "4", "5"}) { // an entity the page shows as text stays one
+		for (String type : new String[] {"1", "2", "3", "4", "5"}) { // an entity the page shows as text stays one
 			Host.server().store.pages.merge(type, "<p>订单金额 &lt; 19.9元收1元运费</p>", String::concat);
 		}
 		for (int i = 0; i < rows.length; i++) {

@@ -216,6 +216,8 @@ public class ShopCartPayTest {
 			assertShows(result, "支付失败\n亲，您中途取消了付款\n重新支付");
 			assertEquals("待付款", lastOrder().status);
 		}
+		shadowOf(pay).callOnActivityResult(10, Activity.RESULT_CANCELED, null); // UnionPay closed without an answer
+		assertEquals(null, shadowOf(pay).peekNextStartedActivity());
 		// WeChat's paid answer forged by another app, for no request that the stand-in issued
 		Intent forged = new Intent(pay, WXPayEntryActivity.class).putExtra("_wxapi_appid", WXPayAgent.APP_ID)
 				.putExtra("_wxapi_command_type", 5).putExtra("_wxapi_baseresp_errcode", 0);

@@ -302,13 +302,10 @@ class OrderApi {
 		return null;
 	}
 
-	/** Sent after a paid order (type 2) or recharge (type 1) through an outside channel; no token. */
+	/** Sent after a paid order (type 2) or recharge (type 1) through an outside channel. */
 	static Object paid(Call c) throws Fail {
 		Store s = c.store;
-		Customer who = c.known();
-		if (who == null) {
-			throw new Fail(ShopServer.NOT_LOGGED_IN, "请先登录");
-		}
+		Customer who = c.customer();
 		if ("1".equals(c.str("type"))) {
 			s.move(who.bills, "在线充值", c.amount("money") * s.rules.recharge_rate / 100);
 			c.message = "充值成功";

@@ -153,6 +153,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 	private void requestProductSuccess(){
 		RequestParams params = new RequestParams(this);
 		params.put("customer_id", pu.getString("userid", ""));
+		params.put("token", pu.getString("token", ""));
 		params.put("money", pu.getString("money", ""));
 		params.put("type", pu.getString("type", ""));
 		params.put("paytype", pu.getString("paytype", ""));
@@ -165,6 +166,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler,V
 		Log.d("pb", "---------------requestRechargeSuccess----------------------");
 		RequestParams params = new RequestParams(this);
 		params.put("customer_id", pu.getString("userid", ""));
+		params.put("token", pu.getString("token", ""));
 		params.put("money", pu.getString("money", ""));
 		params.put("type", pu.getString("type", ""));
 		execApi(ApiType.GIVE_RED_POINTS_BALANCE,params);

@@ -83,10 +83,10 @@ public class ContactUsActivity extends BaseActivity{
                     // The text arrives with HTML entities. These four are turned back into
                     // characters so the WebView renders markup: "a &amp; b" becomes "a & b".
                     String description = result.result.description;
-                    description = description.replaceAll("&amp;", "&");
                     description = description.replaceAll("&quot;", "\"");
                     description = description.replaceAll("&lt;", "<");
                     description = description.replaceAll("&gt;", ">");
+                    description = description.replaceAll("&amp;", "&");
                     // The string is loaded as UTF-8 HTML with empty base and history URLs.
                     wv_contact_us.loadDataWithBaseURL("", description, "text/html", "utf-8", "");
                 }

@@ -309,6 +309,9 @@ public class ReChargeActivity extends BaseActivity{
 		Intent intent = new Intent(mContext, PayResultActivity.class);
 		switch(requestCode){
 			case 10:
+				if (data == null) {	//银联插件未返回结果就被关闭
+					break;
+				}
 				String str = data.getExtras().getString("pay_result");
 				if(str.equalsIgnoreCase("success")){
 					//银联返回支付结果成功，本地记录

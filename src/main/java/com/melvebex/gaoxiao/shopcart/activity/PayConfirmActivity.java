@@ -221,6 +221,7 @@ public class PayConfirmActivity extends BaseActivity {
     private void requestSuccess() {
         RequestParams params = new RequestParams(this);
         params.put("customer_id", pu.getString("userid", ""));
+        params.put("token", pu.getString("token", ""));
         params.put("money", order.total);
         params.put("type", "2");// 消费
         params.put("paytype", "" + payWay);
@@ -301,6 +302,9 @@ public class PayConfirmActivity extends BaseActivity {
         switch (requestCode) {
             case 10:// 银联支付结果返回
                 // 成功：success 失败：fail 取消：cancel
+                if (data == null) {	//银联插件未返回结果就被关闭
+                    break;
+                }
                 String str = data.getExtras().getString("pay_result");
                 if (str.equalsIgnoreCase("success")) {
                     App.getApp().user.daifu--;
