@@ -3,6 +3,7 @@ package com.melvebex.gaoxiao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 /**
  * Jobs 4, 5, 6, 12 and 13: the home tab, city and university, notices, daily offers and sharing.
@@ -224,6 +227,29 @@ public class HomeBrowsingTest {
 		assertTrue(ShadowToast.showedToast("分享操作正在后台执行..."));
 		assertTrue(Host.waitFor(() -> ShadowToast.showedToast("分享成功")));
 		assertEquals("好吃 | " + text(share, R.id.tv_text), Platform.getLastShared().getText());
+	}
+
+	@Test
+	public void aReloadedHomeTabKeepsNothingOfTheCellsBefore() {
+		Store.Home home44 = store.home.get(1);
+		home44.best_select = List.of("3", "7", "11", "12"); // two blank cells end the boutique grid
+		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		View root = home.getWindow().getDecorView();
+		assertTrue(Host.waitFor(() -> Host.texts(root).contains("可折叠收纳箱 大号")));
+		home44.index_category = List.of("1", "2");
+		home44.recommend = List.of("11", "122"); // milk has one product
+		home44.best_select = List.of("3", "7", "11", "12", "14", "19");
+		drag(home.findViewById(R.id.sc_home_layout), 300);
+		assertTrue(Host.waitFor(() -> Host.texts(root).contains("牛奶乳品")));
+		assertTrue(Host.texts(root).contains("小米移动电源 10000mAh\n￥79.00\n￥99.00\n斯伯丁篮球 7号\n￥129.00\n￥168.00\n"));
+		ViewGroup categories = home.findViewById(R.id.gv_home_category_list);
+		assertNull(((ImageView) categories.getChildAt(2).findViewById(R.id.iv_image)).getDrawable());
+		View milk = ((ViewGroup) home.findViewById(R.id.lv_home_product_list)).getChildAt(1);
+		assertEquals("牛奶乳品\n查看更多 >\n伊利纯牛奶 250ml×16盒\n￥45.90\n", Host.texts(milk));
+		home44.index_category = List.of("1", "2", "3", "4");
+		drag(home.findViewById(R.id.sc_home_layout), 300);
+		assertTrue(Host.waitFor(() -> Host.texts(root).contains("文体用品")));
+		assertNull(categories.getChildAt(2).findViewById(R.id.iv_image).getBackground()); // the icon of all categories
 	}
 
 	// ---- helpers: what a user does on the screen ----

@@ -25,6 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.melvebex.gaoxiao.activity.ProductDetailActivity;
+import com.melvebex.gaoxiao.activity.ProductImgTextDetailActivity;
 import com.melvebex.gaoxiao.activity.ProductListActivity;
 import com.melvebex.gaoxiao.bean.ProductsResult;
 import com.melvebex.gaoxiao.db.DbHelper;
@@ -34,9 +35,11 @@ import com.melvebex.gaoxiao.search.activity.SearchActivity;
 import com.melvebex.gaoxiao.shopcart.activity.OrderConfirmActivity;
 import com.melvebex.gaoxiao.shopcart.bean.ShopCartResult;
 import com.melvebex.net.util.App;
+import com.melvebex.protocol.Request;
 import com.melvebex.stub.Store;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -64,6 +67,11 @@ public class ProductBrowsingTest {
 
 	@Test
 	public void allCategoriesLeadToASubCategorysProducts() {
+		Store.Category instruments = new Store.Category();
+		instruments.category_id = "43";
+		instruments.parent_id = "4";
+		instruments.name = "乐器"; // no sub-categories
+		store.categories.add(instruments);
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		assertTrue(Host.waitFor(() -> Host.texts(home.getWindow().getDecorView()).contains("全部分类")));
 		tap(home.getWindow().getDecorView(), "全部分类");
@@ -73,6 +81,8 @@ public class ProductBrowsingTest {
 		for (String name : new String[] {"休闲零食", "饼干糕点", "方便速食", "饮料冲调", "牛奶乳品", "健身器材"}) {
 			assertTrue(name, Host.texts(root).contains(name));
 		}
+		ViewGroup rows = all.findViewById(R.id.lv_category_list); // measured with no stale grid in its row
+		assertEquals(rows.getChildAt(rows.getChildCount() - 1).getBottom(), rows.getHeight());
 		tap(root, "牛奶乳品");
 		Activity list = Host.openNext(all);
 		assertEquals("122", list.getIntent().getStringExtra("category_id"));
@@ -140,6 +150,17 @@ public class ProductBrowsingTest {
 	}
 
 	@Test
+	public void aSortTabsPageIsNotTakenForTheNextPage() throws Exception {
+		addBiscuits();
+		Activity list = open(ProductListActivity.class, "category_id", "111");
+		assertTrue(Host.waitFor(() -> names(list).size() == 20));
+		list.findViewById(R.id.rl_price).performClick();
+		replyQueued();
+		footer(list.findViewById(R.id.lv_product_list)).performClick(); // before the price page is shown
+		assertTrue(Host.waitFor(() -> names(list).size() == 23 && sorted(list, false, false)));
+	}
+
+	@Test
 	public void searchTabShowsHotKeywordsAndPagesTheResults() {
 		addBiscuits();
 		Host.logIn("13800000000", "123456");
@@ -203,6 +224,7 @@ public class ProductBrowsingTest {
 			r.date_added = "2015-10-0" + (n % 9 + 1) + " 10:00:00";
 			store.reviews.add(0, r);
 		}
+		store.products.get("1").description += "<p style=\"color:#c00\">满2件9.5折，即95%</p>";
 		Host.logIn("13800000000", "123456");
 		Activity detail = open(ProductDetailActivity.class, "product_id", "1");
 		View root = detail.getWindow().getDecorView();
@@ -234,8 +256,12 @@ public class ProductBrowsingTest {
 		page.scrollTo(0, page.getChildAt(0).getHeight());
 		drag(detail.findViewById(R.id.draglayout), -300);
 		WebView web = second.findViewById(R.id.web_view);
-		assertTrue(Host.waitFor(() -> shadowOf(web).getLastLoadData() != null));
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("经典黑白夹心饼干"));
+		assertTrue(Host.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("经典黑白夹心饼干"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.endsWith("<p style=\"color:#c00\">满2件9.5折，即95%</p>"));
+		WebView imgText = open(ProductImgTextDetailActivity.class, "product_id", "1").findViewById(R.id.wv_img_text_detail);
+		assertTrue(Host.waitFor(() -> shadowOf(imgText).getLastLoadDataWithBaseURL() != null));
+		assertTrue(shadowOf(imgText).getLastLoadDataWithBaseURL().data.endsWith("<p style=\"color:#c00\">满2件9.5折，即95%</p>"));
 		assertEquals(3, ((GridView) second.findViewById(R.id.gridview_product)).getAdapter().getCount());
 
 		detail.findViewById(R.id.rl_evaluation).performClick();
@@ -251,6 +277,19 @@ public class ProductBrowsingTest {
 		assertTrue(Host.waitFor(() -> names(similar).equals(List.of("好丽友派 巧克力味 12枚", "【秒杀】旺旺雪饼 520g"))));
 		tap(similar.getWindow().getDecorView(), "【秒杀】旺旺雪饼 520g");
 		assertEquals("21", shadowOf(similar).getNextStartedActivity().getStringExtra("product_id"));
+	}
+
+	@Test
+	public void detailButtonsBearAnEmptyCountAndAProductNotLoaded() {
+		Activity detail = open(ProductDetailActivity.class, "product_id", "1");
+		assertTrue(Host.waitFor(() -> Host.texts(detail.getWindow().getDecorView()).contains("奥利奥夹心饼干 原味 388g")));
+		((EditText) detail.findViewById(R.id.et_count)).setText("");
+		detail.findViewById(R.id.iv_substract).performClick();
+		detail.findViewById(R.id.iv_plus).performClick();
+		assertEquals("1", text(detail, R.id.et_count));
+		Activity missing = open(ProductDetailActivity.class, "product_id", "999");
+		assertTrue(Host.waitFor(() -> ShadowToast.showedToast("商品不存在")));
+		missing.findViewById(R.id.ll_share).performClick(); // nothing to share
 	}
 
 	@Test
@@ -336,6 +375,14 @@ public class ProductBrowsingTest {
 			p.sales = (21 - n) * 10;
 			p.date_added = "2015-09-01 10:00:00";
 			store.products.put(p.product_id, p);
+		}
+	}
+
+	/** Waits, the main looper standing, until no request is in flight: its reply is then queued. */
+	private static void replyQueued() throws InterruptedException {
+		for (int i = 0; i < 500 && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.anyMatch(f -> f.getClassName().startsWith(Request.class.getName())); i++) {
+			Thread.sleep(20);
 		}
 	}
 

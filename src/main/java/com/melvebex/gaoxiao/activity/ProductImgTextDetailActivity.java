@@ -90,8 +90,9 @@ public class ProductImgTextDetailActivity extends BaseActivity {
 						// The prepended style shrinks images to the WebView width while keeping
 						// their aspect ratio.
 						html = "<style>img{max-width:100%;height:auto;}</style>"+html;
-						// The charset is given in the MIME type so the text decodes as UTF-8.
-						wv_img_text_detail.loadData(html, "text/html;charset=utf-8", null);
+						// Loaded as text, not as a data URL, so '#' and '%' stay as written; the text
+						// decodes as UTF-8.
+						wv_img_text_detail.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 					}
 				}
 			}

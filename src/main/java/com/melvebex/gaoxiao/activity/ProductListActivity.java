@@ -57,6 +57,7 @@ public class ProductListActivity extends BaseActivity implements
 	private List<ProductsResult.Product> productList;
 	private Context mContext;
 	private boolean isLoadMore;
+	private RequestParams listParams, moreParams;// 最近一次整页请求、加载更多请求的参数
 	private LinearLayout ll_menu, ll_product_list_layout;
 	private EditText et_keyword;
 
@@ -429,6 +430,7 @@ public class ProductListActivity extends BaseActivity implements
 		if ("1".equals(is_all)){
 			params.put("is_all", is_all);
 		}
+		listParams = params;
 		showProgressDialog();
 		execApi(ApiType.PRODUCT_LIST_RESULT, params);
 	}
@@ -453,6 +455,7 @@ public class ProductListActivity extends BaseActivity implements
 		if ("1".equals(is_all)){
 			params.put("is_all", is_all);
 		}
+		listParams = params;
 		execApi(ApiType.PRODUCT_LIST_RESULT, params);
 	}
 
@@ -472,6 +475,7 @@ public class ProductListActivity extends BaseActivity implements
 		if ("1".equals(is_all)){
 			params.put("is_all", is_all);
 		}
+		moreParams = params;
 		execApi(ApiType.PRODUCT_LIST_RESULT, params);
 	}
 	
@@ -491,9 +495,10 @@ public class ProductListActivity extends BaseActivity implements
 		if (ApiType.PRODUCT_LIST_RESULT == req.getApi()) {
 			ProductsResult result = (ProductsResult) req.getData();
 			if ("1000".equals(result.getCode())) {
-				// isLoadMore was set by whichever request was issued last, and it decides whether
-				// results are appended or replace the list.
-				if (isLoadMore) {
+				// Each reply is matched to its request: the latest load-more, unless a first page was
+				// requested after it, is appended; the latest first page replaces the list; others
+				// are dropped.
+				if (isLoadMore && req.getParams() == moreParams) {
 					List<ProductsResult.Product> moreProductList = result.result;
 					if (moreProductList != null) {
 						productList.addAll(moreProductList);
@@ -507,7 +512,7 @@ public class ProductListActivity extends BaseActivity implements
 						showToast("没有更多数据了");
 						lv_product_list.setPullLoadEnable(false);
 					}
-				} else {
+				} else if (req.getParams() == listParams) {
 					productList = result.result;
 					if (productList != null) {
 						// A new adapter is built on every full reload because productList is

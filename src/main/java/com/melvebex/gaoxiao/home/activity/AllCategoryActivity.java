@@ -150,12 +150,14 @@ public class AllCategoryActivity extends BaseActivity {
 			ImageLoader.getInstance().displayImage(fatherCategory.image, holder.iv_image);
 			
 			final List<SonCategory> sonCategoryList = fatherCategory.data;
-			// An empty or null son list leaves the grid's current adapter in place.
+			// An empty or null son list empties the grid, which a recycled row may still fill.
 			if (sonCategoryList != null && sonCategoryList.size() > 0) {
 				// A fresh son adapter is built on every bind from the current isNeedHide. This is
 				// how a toggle takes effect after the outer adapter is notified.
 				SonCategoryAdapter sonCategoryAdapter = new SonCategoryAdapter(fatherCategory,sonCategoryList,fatherCategory.isNeedHide);
 				holder.gv_category_list.setAdapter(sonCategoryAdapter);
+			} else {
+				holder.gv_category_list.setAdapter(null);
 			}
 			return convertView;
 		}

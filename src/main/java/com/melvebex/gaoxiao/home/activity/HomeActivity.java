@@ -153,6 +153,16 @@ public class HomeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // The countdown restarts itself and the notice message re-posts itself: both end here.
+        if (myTimeRemaid != null) {
+            myTimeRemaid.cancel();
+        }
+        handler.removeMessages(3);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         // The unread count is read from the local database on every resume. This covers messages
         // read on other screens; the "msgCount" listener in initData applies the same icon rules.

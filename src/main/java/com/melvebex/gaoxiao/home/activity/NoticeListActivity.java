@@ -111,8 +111,8 @@ public class NoticeListActivity extends BaseActivity implements XListView.IXList
             if ("1000".equals(result.getCode())) {
                 lv_notice_list.setVisibility(View.VISIBLE);
                 NoticesResult.NoticeResult noticeResult = result.result;
-                noticeList = noticeResult.noticeList;
-                if (noticeList != null) {
+                if (noticeResult.noticeList != null) {
+                    noticeList = noticeResult.noticeList;
                     // The adapter is null here when no list came in with the intent.
                     if (adapter == null) {
                         adapter = new NoticeAdapter(mContext, noticeList);

@@ -65,6 +65,11 @@ public class HomeBoutiqueAdapter extends BaseAdapter {
             TextView tv_price = getAdapterView(convertView, R.id.tv_price);
             TextView tv_market_price = getAdapterView(convertView, R.id.tv_market_price);
 
+            // A recycled padding cell had these hidden.
+            iv_image.setVisibility(View.VISIBLE);
+            tv_name.setVisibility(View.VISIBLE);
+            tv_price.setVisibility(View.VISIBLE);
+            tv_market_price.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(product.image, iv_image);
             tv_name.setText(product.name);
             tv_price.setText("￥" + product.price);

@@ -60,6 +60,9 @@ public class HomeCategoryAdapter extends BaseAdapter {
         // The position equal to the list size is the extra cell. Its click passes "-1" instead of
         // a category id.
         if (position == homeCategoryList.size()) {// 最后一个显示全部分类
+            // A recycled category cell's image, loaded or still loading, would cover the icon.
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_image);
+            holder.iv_image.setImageDrawable(null);
             holder.iv_image.setBackgroundResource(R.drawable.ic_all_category);
             holder.tv_name.setText("全部分类");
             // Click listeners are replaced on every bind because a recycled cell may have shown a
@@ -72,6 +75,7 @@ public class HomeCategoryAdapter extends BaseAdapter {
             });
         } else {
             final HomeResult.HomeBean.HomeCategory homeCategory = homeCategoryList.get(position);
+            holder.iv_image.setBackgroundResource(0);// a recycled all-categories cell had its icon here
             ImageLoader.getInstance().displayImage(homeCategory.image, holder.iv_image);
             holder.tv_name.setText(homeCategory.name);
             convertView.setOnClickListener(new View.OnClickListener() {

@@ -84,6 +84,13 @@ public class HomeRecommendAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.tv_category_name.setText(category.name);
+        // Code 1 tells the listener the id is a category id, for the "see more" screen.
+        holder.rl_see_more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onClick(1, category.category_id);
+            }
+        });
         List<HomeResult.HomeBean.HomeRecommendCategory.HomeRecommedProduct> productList = category.data;
         if (productList != null) {
             for (int i = 0; i < productList.size(); i++) {
@@ -159,15 +166,11 @@ public class HomeRecommendAdapter extends BaseAdapter {
                     }
                 });
             }
-
-            // Code 1 tells the listener the id is a category id, for the "see more" screen.
-            holder.rl_see_more.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.onClick(1, category.category_id);
-                }
-            });
         }
+        // A slot with no product is hidden: a recycled row still holds another category's product there.
+        holder.ll_left_product.setVisibility(tempFirstProduct != null ? View.VISIBLE : View.INVISIBLE);
+        holder.ll_right_up_product.setVisibility(tempSecondProduct != null ? View.VISIBLE : View.INVISIBLE);
+        holder.ll_right_down_product.setVisibility(tempThirdProduct != null ? View.VISIBLE : View.INVISIBLE);
         return convertView;
     }
 

@@ -214,6 +214,10 @@ public class ProductDetailFragment extends BaseFragment {
 	public void OnViewClick(View v) {
 		switch (v.getId()) {
 			case R.id.ll_share:// 点击分享
+				// Nothing to share until the detail has arrived.
+				if (product == null) {
+					break;
+				}
 				String imgUrl1 = null;
 				// Shares the first image if there is one, otherwise no image.
 				if (product.images != null && product.images.size() != 0) {
@@ -236,14 +240,15 @@ public class ProductDetailFragment extends BaseFragment {
 				}
 				break;
 			case R.id.iv_substract:// 点击减少商品数量
-				// Minus and plus stop at 1 and 200, the same bounds the watcher enforces.
-				int count1 = Integer.parseInt(et_count.getText().toString());
+				// Minus and plus stop at 1 and 200, the same bounds the watcher enforces. They count
+				// from product_num, which the watcher keeps, so an empty field counts as 0.
+				int count1 = product_num;
 				if (count1 > 1) {
 					et_count.setText(String.valueOf(count1 - 1));
 				}
 				break;
 			case R.id.iv_plus:// 点击增加商品数量
-				int count2 = Integer.parseInt(et_count.getText().toString());
+				int count2 = product_num;
 				if (count2 < 200) {
 					et_count.setText(String.valueOf(count2 + 1));
 				}

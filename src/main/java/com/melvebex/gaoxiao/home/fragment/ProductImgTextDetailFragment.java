@@ -78,15 +78,15 @@ public class ProductImgTextDetailFragment extends BaseFragment {
 					if (result != null && result.getResult() != null && result.getResult().getAttributes() != null) {
 						gridview_product.setAdapter(new AttributAdapter((BaseActivity) getActivity(), result.getResult().getAttributes()));
 					}
-					if (result != null && result.getResult().getDescription() != null) {
+					if (result != null && result.getResult() != null && result.getResult().getDescription() != null) {
 						String html = result.getResult().getDescription();
 						// Prepends img rules so images scale to the WebView width and keep their
 						// aspect ratio.
 						html = "<style>img{max-width:100%;height:auto;}</style>" + html;
 						html = "<style>img{width:100%;height:auto;}</style>" + html;
-						// The charset is given in the mime type so the UTF-8 description text
-						// renders correctly.
-						web_view.loadData(html, "text/html;charset=utf-8", null);
+						// Loaded as text, not as a data URL, so '#' and '%' stay as written; the UTF-8
+						// description text renders correctly.
+						web_view.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 					}
 				}
 			}
