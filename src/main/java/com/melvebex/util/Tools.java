@@ -9,7 +9,9 @@ import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.TextUtils;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.melvebex.net.util.App;
 import com.melvebex.net.util.Util;
@@ -27,6 +29,13 @@ public class Tools {
 	public static int dip2px(Context context, float dpValue) {
 		float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dpValue * scale + 0.5f);
+	}
+
+	/**
+	 * 数量输入框中的数量，空时为0
+	 */
+	public static int getCount(TextView count) {
+		return TextUtils.isEmpty(count.getText()) ? 0 : Integer.parseInt(count.getText().toString());
 	}
 
 	/**

@@ -224,13 +224,13 @@ public class ProductGroupPurchaseDetailActivity extends BaseActivity{
 		case R.id.iv_substract:      //减少
 			// The minus and plus buttons keep the same 1..200 range as the text watcher. An empty
 			// field counts as 0, so plus puts 1 back.
-			int count1 = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
+			int count1 = Tools.getCount(et_count);
 			if(count1>1){
 				et_count.setText(count1-1+"");
 			}
 			break;
 		case R.id.iv_plus:           //添加
-			int count2 = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
+			int count2 = Tools.getCount(et_count);
 			if(count2<200){
 				et_count.setText(count2+1+"");
 			}
@@ -278,7 +278,7 @@ public class ProductGroupPurchaseDetailActivity extends BaseActivity{
 				shopCartProduct.product_price = product.price;
 				// This holds the stock level, not the amount being bought.
 				shopCartProduct.product_quantity = product.quantity;  //库存量
-				product_num = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
+				product_num = Tools.getCount(et_count);
 				if(product_num==0){
 					showToast("购买商品数量不能为0");
 					break;
@@ -296,7 +296,7 @@ public class ProductGroupPurchaseDetailActivity extends BaseActivity{
 			break;
 			
 		case R.id.tv_add_cartshop:          //添加购物车
-			product_num = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
+			product_num = Tools.getCount(et_count);
 			if(product_num==0){
 				showToast("购买商品数量不能为0");
 				break;
@@ -320,7 +320,7 @@ public class ProductGroupPurchaseDetailActivity extends BaseActivity{
 				if(is_apply==0){  
 					NetRequest.requestJoinToGroup(mContext, product_id);  //立即参团 
 				}else if(is_apply==1 && is_buying==2){    //已参团且可购买
-					product_num = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
+					product_num = Tools.getCount(et_count);
 					if(product_num==0){
 						showToast("购买商品数量不能为0");
 					}else{

@@ -209,7 +209,7 @@ public class ProductSecondKillDetailActivity extends BaseActivity{
 		int product_num = 0;
 		switch (v.getId()) {
 			case R.id.iv_substract:  //减
-				int count1 = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
+				int count1 = Tools.getCount(et_count);
 				// The minus button never goes below 1, matching the lower bound in the text
 				// watcher. An empty field counts as 0 here and for plus, buy and add to cart.
 				if(count1>1){
@@ -217,7 +217,7 @@ public class ProductSecondKillDetailActivity extends BaseActivity{
 				}
 				break;
 			case R.id.iv_plus:  //加
-				int count2 = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
+				int count2 = Tools.getCount(et_count);
 				// The plus button never goes above 200, matching the upper bound in the text
 				// watcher.
 				if(count2<200){
@@ -262,7 +262,7 @@ public class ProductSecondKillDetailActivity extends BaseActivity{
 					// Carries the product's quantity, which is the same value shown as the
 					// remaining amount.
 					cartProduct.product_quantity = product.quantity;
-					product_num = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
+					product_num = Tools.getCount(et_count);
 					// Zero stops the purchase here with a toast and no navigation.
 					if(product_num == 0){
 						showToast("购买商品数量不能为0");
@@ -281,7 +281,7 @@ public class ProductSecondKillDetailActivity extends BaseActivity{
 				}
 				break;
 			case R.id.tv_add_cartshop:  //加入购物车
-				product_num = TextUtils.isEmpty(et_count.getText()) ? 0 : Integer.parseInt(et_count.getText().toString());
+				product_num = Tools.getCount(et_count);
 				// Zero stops the add-to-cart request with a toast and no network call.
 				if(product_num == 0){
 					showToast("购买商品数量不能为0");
