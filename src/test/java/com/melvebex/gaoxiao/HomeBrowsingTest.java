@@ -262,22 +262,10 @@ public class HomeBrowsingTest {
 		Activity share = Robolectric.buildActivity(ShareActivity.class, open).setup().get();
 		share.findViewById(R.id.ll_title_right_text).performClick();
 		int told = ShadowToast.shownToastCount();
-		assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() > told && !sharing()));
+		assertTrue(Host.waitFor(() -> ShadowToast.shownToastCount() > told && !Host.running("com.melvebex.share.")));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(told + 1, ShadowToast.shownToastCount());
 		assertEquals("http://127.0.0.1/p/3", Platform.getLastShared().getUrl());
-	}
-
-	/** Whether a thread still runs the app's share code, e.g. telling a share's result. */
-	static boolean sharing() {
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement frame : stack) {
-				if (frame.getClassName().startsWith("com.melvebex.share.")) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public final class Host {
 	 */
 	public static synchronized ShopServer freshServer() {
 		long end = System.currentTimeMillis() + 10000;
-		while (requestInFlight() && System.currentTimeMillis() < end) {
+		while (running(Request.class.getName()) && System.currentTimeMillis() < end) {
 			pause();
 		}
 		((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).reset();
@@ -61,10 +61,11 @@ public final class Host {
 		return server();
 	}
 
-	private static boolean requestInFlight() {
+	/** Whether a thread runs code of the classes whose names start so, e.g. a request in flight. */
+	static boolean running(String classPrefix) {
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
 			for (StackTraceElement frame : stack) {
-				if (frame.getClassName().startsWith(Request.class.getName())) {
+				if (frame.getClassName().startsWith(classPrefix)) {
 					return true;
 				}
 			}

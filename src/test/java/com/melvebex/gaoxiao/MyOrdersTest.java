@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -223,8 +222,7 @@ public class MyOrdersTest {
 		long end = System.currentTimeMillis() + 10000;
 		do {
 			Thread.sleep(200);
-		} while (System.currentTimeMillis() < end && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-				.anyMatch(f -> f.getClassName().startsWith(Request.class.getName())));
+		} while (System.currentTimeMillis() < end && Host.running(Request.class.getName()));
 	}
 
 	/** Rates the product on the evaluation screen just started for a result, commits and hands the result back. */

@@ -95,6 +95,17 @@ public class MyselfAccountTest {
 		((TextView) a.findViewById(id)).setText(text);
 	}
 
+	/** Each case's values typed into the fields in turn, then the button clicked; the case's last value is the toast. */
+	static void submitEach(Activity a, int button, String[][] cases, int... fields) {
+		for (String[] c : cases) {
+			for (int i = 0; i < fields.length; i++) {
+				type(a, fields[i], c[i]);
+			}
+			click(a, button);
+			assertTrue(c[fields.length], toastIs(c[fields.length]));
+		}
+	}
+
 	static void click(Activity a, int id) {
 		assertTrue(a.findViewById(id).performClick());
 	}
@@ -281,13 +292,7 @@ public class MyselfAccountTest {
 		assertTrue(toastIs("该手机号已注册"));
 		String[][] cases = {{"137123", "1", "abc123", "请输入正确格式的手机号！"}, {"13712345678", "", "abc123", "验证码不能为空！"},
 				{"13712345678", "1", "abc", "密码由6-18位的字母、数字、下划线组成，请重新输入！"}, {"13712345678", "1", "abc123", "城市不能为空"}};
-		for (String[] c : cases) {
-			type(register, R.id.et_phone, c[0]);
-			type(register, R.id.et_auth_code, c[1]);
-			type(register, R.id.et_password, c[2]);
-			click(register, R.id.tv_register);
-			assertTrue(c[3], toastIs(c[3]));
-		}
+		submitEach(register, R.id.tv_register, cases, R.id.et_phone, R.id.et_auth_code, R.id.et_password);
 		CityResult.City city = new CityResult.City();
 		city.city_id = "75";
 		city.name = "廊坊";
@@ -445,13 +450,7 @@ public class MyselfAccountTest {
 		String[][] cases = {{"", "abc123", "abc123", "原密码不能为空"}, {"123456", "abc", "abc", "密码由6-18位的字母、数字、下划线组成，请重新输入！"},
 				{"123456", "abc123", "abc124", "两次密码不一致，请重新输入！"}, {"654321", "abc123", "abc123", "原密码错误"},
 				{"123456", "abc123", "abc123", "密码修改成功"}};
-		for (String[] c : cases) {
-			type(modify, R.id.et_oldpassword, c[0]);
-			type(modify, R.id.et_newpassword, c[1]);
-			type(modify, R.id.et_newpassword_confirm, c[2]);
-			click(modify, R.id.tv_modify_password);
-			assertTrue(c[3], toastIs(c[3]));
-		}
+		submitEach(modify, R.id.tv_modify_password, cases, R.id.et_oldpassword, R.id.et_newpassword, R.id.et_newpassword_confirm);
 		assertEquals(EncryptUtil.md5("abc123"), customer(PHONE).password);
 		assertEquals(EncryptUtil.md5("abc123"), pref("password"));
 		assertTrue(modify.isFinishing());

@@ -3,6 +3,7 @@ package com.melvebex.gaoxiao;
 import static com.melvebex.gaoxiao.MyselfAccountTest.PHONE;
 import static com.melvebex.gaoxiao.MyselfAccountTest.click;
 import static com.melvebex.gaoxiao.MyselfAccountTest.pref;
+import static com.melvebex.gaoxiao.MyselfAccountTest.submitEach;
 import static com.melvebex.gaoxiao.MyselfAccountTest.text;
 import static com.melvebex.gaoxiao.MyselfAccountTest.toastIs;
 import static com.melvebex.gaoxiao.MyselfAccountTest.type;
@@ -118,12 +119,7 @@ public class MyselfSettingsTest {
 		click(setting, R.id.rl_feedback);
 		Activity feedback = Host.openNext(setting);
 		String[][] cases = {{"", "13800000000", "反馈内容不能为空！"}, {"希望多上水果", "138", "联系方式格式不正确！"}, {"希望多上水果", "xb@example.com", "感谢您的反馈"}};
-		for (String[] c : cases) {
-			type(feedback, R.id.et_feedback_content, c[0]);
-			type(feedback, R.id.et_contact, c[1]);
-			click(feedback, R.id.tv_send);
-			assertTrue(c[2], toastIs(c[2]));
-		}
+		submitEach(feedback, R.id.tv_send, cases, R.id.et_feedback_content, R.id.et_contact);
 		assertEquals("希望多上水果|xb@example.com", String.join("|", Host.server().store.feedbacks.get(0)[0], Host.server().store.feedbacks.get(0)[1]));
 		assertTrue(feedback.isFinishing());
 	}
@@ -150,13 +146,7 @@ public class MyselfSettingsTest {
 		Activity add = Host.openNext(list);
 		String[][] cases = {{"", "13800000001", "x", "收货人姓名不能为空！"}, {"李四", "1380", "x", "请输入正确格式的手机号"},
 				{"李四", "13800000001", "", "收货地址不能为空!"}, {"李四", "13800000001", "燕京理工学院 2号楼101", "地址添加成功"}};
-		for (String[] c : cases) {
-			type(add, R.id.et_name, c[0]);
-			type(add, R.id.et_phone, c[1]);
-			type(add, R.id.et_address, c[2]);
-			click(add, R.id.ll_title_right_text);
-			assertTrue(c[3], toastIs(c[3]));
-		}
+		submitEach(add, R.id.ll_title_right_text, cases, R.id.et_name, R.id.et_phone, R.id.et_address);
 		assertTrue(add.isFinishing());
 		controller.pause().resume();
 		assertTrue(Host.waitFor(() -> rows.getAdapter().getCount() == 2));
