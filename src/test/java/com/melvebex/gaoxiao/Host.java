@@ -73,6 +73,14 @@ public final class Host {
 		return false;
 	}
 
+	/** Waits, without running the main looper, until every request sent has queued its reply there. */
+	static void awaitReplies() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			Thread.sleep(200);
+		} while (System.currentTimeMillis() < end && running(Request.class.getName()));
+	}
+
 	public static synchronized void stopServer() {
 		if (server != null) {
 			server.stop();

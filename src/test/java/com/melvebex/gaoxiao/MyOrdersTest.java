@@ -30,7 +30,6 @@ import com.melvebex.gaoxiao.myself.bean.OrderDetailResult;
 import com.melvebex.gaoxiao.myself.bean.OrdersResult;
 import com.melvebex.gaoxiao.shopcart.activity.PayConfirmActivity;
 import com.melvebex.net.util.App;
-import com.melvebex.protocol.Request;
 import com.melvebex.stub.Store;
 
 import org.junit.Before;
@@ -100,7 +99,7 @@ public class MyOrdersTest {
 		assertEquals(20, unpaid.getCount() - 2);
 		// pulled down to refresh while page 2 is on its way: page 2 is added, not shown alone; then page 1 replaces all
 		unpaid.getAdapter().getView(unpaid.getCount() - 1, null, unpaid).performClick();
-		awaitReplies();
+		Host.awaitReplies();
 		long t = SystemClock.uptimeMillis();
 		for (int i = 0; i < 3; i++) {
 			unpaid.onTouchEvent(MotionEvent.obtain(t, t, new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}[i], 100, i == 0 ? 0 : 400, 0));
@@ -109,7 +108,7 @@ public class MyOrdersTest {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 		assertTrue(unpaid.getCount() - 2 >= 20);
-		awaitReplies();
+		Host.awaitReplies();
 		assertTrue(Host.waitFor(() -> unpaid.getCount() - 2 == 20));
 		unpaid.getAdapter().getView(unpaid.getCount() - 1, null, unpaid).performClick();
 		assertTrue(Host.waitFor(() -> unpaid.getCount() - 2 == 22));
@@ -215,14 +214,6 @@ public class MyOrdersTest {
 		Intent next = shadowOf(groups).getNextStartedActivity();
 		assertEquals(ProductGroupPurchaseDetailActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("24", next.getStringExtra("product_id"));
-	}
-
-	/** Waits, without running the main looper, until every request sent has queued its reply there. */
-	private static void awaitReplies() throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		do {
-			Thread.sleep(200);
-		} while (System.currentTimeMillis() < end && Host.running(Request.class.getName()));
 	}
 
 	/** Rates the product on the evaluation screen just started for a result, commits and hands the result back. */

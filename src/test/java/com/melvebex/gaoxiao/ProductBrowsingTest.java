@@ -35,11 +35,9 @@ import com.melvebex.gaoxiao.search.activity.SearchActivity;
 import com.melvebex.gaoxiao.shopcart.activity.OrderConfirmActivity;
 import com.melvebex.gaoxiao.shopcart.bean.ShopCartResult;
 import com.melvebex.net.util.App;
-import com.melvebex.protocol.Request;
 import com.melvebex.stub.Store;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -155,7 +153,7 @@ public class ProductBrowsingTest {
 		Activity list = open(ProductListActivity.class, "category_id", "111");
 		assertTrue(Host.waitFor(() -> names(list).size() == 20));
 		list.findViewById(R.id.rl_price).performClick();
-		replyQueued();
+		Host.awaitReplies();
 		footer(list.findViewById(R.id.lv_product_list)).performClick(); // before the price page is shown
 		assertTrue(Host.waitFor(() -> names(list).size() == 23 && sorted(list, false, false)));
 	}
@@ -379,13 +377,6 @@ public class ProductBrowsingTest {
 	}
 
 	/** Waits, the main looper standing, until no request is in flight: its reply is then queued. */
-	private static void replyQueued() throws InterruptedException {
-		for (int i = 0; i < 500 && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-				.anyMatch(f -> f.getClassName().startsWith(Request.class.getName())); i++) {
-			Thread.sleep(20);
-		}
-	}
-
 	/** The keywords the history list shows. */
 	private static List<String> history(Activity search) {
 		shadowOf(Looper.getMainLooper()).idle();
