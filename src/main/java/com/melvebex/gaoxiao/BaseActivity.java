@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -128,8 +129,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 	public void hideInputMethod() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		if (imm.isActive() && getCurrentFocus() != null) {
-			// The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
@@ -594,7 +594,7 @@ public abstract class BaseActivity extends FragmentActivity implements OnClickLi
 			menuPopWindow = new PopupWindow(menuView, Tools.dip2px(this, 120), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			// A background drawable, here fully transparent, is needed for outside touches to
 			// dismiss a PopupWindow on older Android versions.
-			menuPopWindow.setBackgroundDrawable(new ColorDrawable(0));
+			menuPopWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			menuPopWindow.setOutsideTouchable(true);
 			menuPopWindow.setTouchable(true);
 			menuPopWindow.setAnimationStyle(R.style.popupAnimation);
