@@ -8,7 +8,7 @@ import java.util.Map;
 
 public class FragmentFactory {
 	private BaseFragment currentFragment;
-	private static FragmentFactory fragmentManager;
+	private static FragmentFactory instance;
 	private static Map<String, BaseFragment> fragmentCacheMap = new SoftReferenceMap<String, BaseFragment>();
 
 	private FragmentFactory() {
@@ -16,10 +16,10 @@ public class FragmentFactory {
 	}
 
 	public static FragmentFactory getInstance() {
-		if (fragmentManager == null) {
-			fragmentManager = new FragmentFactory();
+		if (instance == null) {
+			instance = new FragmentFactory();
 		}
-		return fragmentManager;
+		return instance;
 	}
 
 	public BaseFragment getFragment(Class<? extends BaseFragment> targetFragmentClass, Bundle bundle) {
