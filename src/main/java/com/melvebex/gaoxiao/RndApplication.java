@@ -160,15 +160,13 @@ public class RndApplication extends Application {
 			defaultOptions = buildImageOptions(mContext);
 		}
 
-		DisplayImageOptions options = defaultOptions;
-
 		// Uses a 6 * 1024 * 1024 = 6,291,456 byte weak memory cache and an unbounded disc cache
 		// under external storage. LIFO means the most recently requested image loads first, and
 		// the thread priority is NORM_PRIORITY - 2 = 3.
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 		            mContext)
 		            .threadPoolSize(5)
-		            .defaultDisplayImageOptions(options)
+		            .defaultDisplayImageOptions(defaultOptions)
 		            .threadPriority(Thread.NORM_PRIORITY - 2)
 		            .denyCacheImageMultipleSizesInMemory()
 		            .discCacheFileNameGenerator(new Md5FileNameGenerator())
