@@ -85,7 +85,7 @@ public class ShareAgent {
         params.setTitleUrl(contentLink);
         params.setUrl(contentLink);
         // 网页类型分享
-        params.setShareType(4);
+        params.setShareType(Platform.SHARE_WEBPAGE);
 
         // 图片
         if(!TextUtils.isEmpty(imageUrl)){

@@ -154,7 +154,7 @@ public class CustomDialog {
 				// An empty entry only shows a toast and keeps the dialog open; the listener is not
 				// called.
 				if (TextUtils.isEmpty(paypass)) {
-					Toast.makeText(mContext, "支付密码不能为空", 1).show();
+					Toast.makeText(mContext, "支付密码不能为空", Toast.LENGTH_LONG).show();
 				}else{
 					payDialogListener.onConfirmClick(paypass);
 				}
