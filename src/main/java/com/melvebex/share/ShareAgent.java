@@ -177,23 +177,23 @@ public class ShareAgent {
     static class Listener implements PlatformActionListener {
 
         @Override
-        public void onCancel(Platform arg0, int arg1) {
+        public void onCancel(Platform platform, int action) {
             System.out.println("sharesdk:user cancel.");
             // 2 means cancel to the ShareActivity listener.
             MsgCenter.fireNull("sharesdk", 2);
         }
 
         @Override
-        public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
             System.out.println("sharesdk:success.");
             // 1 means success.
             MsgCenter.fireNull("sharesdk", 1);
         }
 
         @Override
-        public void onError(Platform arg0, int arg1, Throwable arg2) {
+        public void onError(Platform platform, int action, Throwable t) {
             System.out.println("sharesdk:error.");
-            arg2.printStackTrace();
+            t.printStackTrace();
             // 3 means error; the receiver treats any code other than 1 or 2 as failure.
             MsgCenter.fireNull("sharesdk", 3);
         }
