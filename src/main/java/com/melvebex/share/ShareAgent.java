@@ -126,8 +126,7 @@ public class ShareAgent {
                 // file-system path.
                 InputStream stream = App.getApp().getAssets().open(imageUrl.substring(imageUrl.indexOf("file") + "file".length()));
                 Bitmap bm = BitmapFactory.decodeStream(stream);
-                Bitmap thumbBmp = Bitmap.createScaledBitmap(bm, 150, 150, true);
-                image = thumbBmp;
+                image = Bitmap.createScaledBitmap(bm, 150, 150, true);
                 // The full-size bitmap is recycled once the thumbnail exists; only the thumbnail
                 // is returned.
                 bm.recycle();
@@ -138,8 +137,7 @@ public class ShareAgent {
             try {
                 URL url = new URL(imageUrl);
                 Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
-                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-                image = thumbBmp;
+                image = Bitmap.createScaledBitmap(bmp, 150, 150, true);
                 bmp.recycle();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
