@@ -325,10 +325,10 @@ public class CityListActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onResponsed(Request req) {
 		if (req.getApi() == ApiType.CITY_RESULT) {
-			CityResult hotCityResult = (CityResult) req.getData();
+			CityResult cityResult = (CityResult) req.getData();
 			// "1000" is the success code. Any other code shows the server's message instead.
-			if ("1000".equals(hotCityResult.getCode())) {
-				cityList = hotCityResult.result;
+			if ("1000".equals(cityResult.getCode())) {
+				cityList = cityResult.result;
 				if (cityList != null) {
 					// 取出热门城市
 					getHotCity();
@@ -340,7 +340,7 @@ public class CityListActivity extends BaseActivity implements OnClickListener {
 					showList = cityList;
 				}
 			} else {
-				showToast(hotCityResult.getMessage());
+				showToast(cityResult.getMessage());
 			}
 		}
 		// Dismissed for every response, whatever the API or result code.
