@@ -85,7 +85,7 @@ public class ShareAgent {
         params.setTitleUrl(contentLink);
         params.setUrl(contentLink);
         // 网页类型分享
-        params.setShareType(4);
+        params.setShareType(Platform.SHARE_WEBPAGE);
 
         // 图片
         if(!TextUtils.isEmpty(imageUrl)){
@@ -126,8 +126,7 @@ public class ShareAgent {
                 // file-system path.
                 InputStream stream = App.getApp().getAssets().open(imageUrl.substring(imageUrl.indexOf("file") + "file".length()));
                 Bitmap bm = BitmapFactory.decodeStream(stream);
-                Bitmap thumbBmp = Bitmap.createScaledBitmap(bm, 150, 150, true);
-                image = thumbBmp;
+                image = Bitmap.createScaledBitmap(bm, 150, 150, true);
                 // The full-size bitmap is recycled once the thumbnail exists; only the thumbnail
                 // is returned.
                 bm.recycle();
@@ -138,8 +137,7 @@ public class ShareAgent {
             try {
                 URL url = new URL(imageUrl);
                 Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
-                Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
-                image = thumbBmp;
+                image = Bitmap.createScaledBitmap(bmp, 150, 150, true);
                 bmp.recycle();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -177,23 +175,23 @@ public class ShareAgent {
     static class Listener implements PlatformActionListener {
 
         @Override
-        public void onCancel(Platform arg0, int arg1) {
+        public void onCancel(Platform platform, int action) {
             System.out.println("sharesdk:user cancel.");
             // 2 means cancel to the ShareActivity listener.
             MsgCenter.fireNull("sharesdk", 2);
         }
 
         @Override
-        public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
             System.out.println("sharesdk:success.");
             // 1 means success.
             MsgCenter.fireNull("sharesdk", 1);
         }
 
         @Override
-        public void onError(Platform arg0, int arg1, Throwable arg2) {
+        public void onError(Platform platform, int action, Throwable t) {
             System.out.println("sharesdk:error.");
-            arg2.printStackTrace();
+            t.printStackTrace();
             // 3 means error; the receiver treats any code other than 1 or 2 as failure.
             MsgCenter.fireNull("sharesdk", 3);
         }
