@@ -2,6 +2,7 @@ package com.melvebex.gaoxiao.search.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -23,7 +24,6 @@ import com.melvebex.gaoxiao.adapter.ProductAdapter;
 import com.melvebex.gaoxiao.bean.ProductsResult;
 import com.melvebex.gaoxiao.shopcart.activity.ShopCartActivity;
 import com.melvebex.my.xview.XListView;
-import com.melvebex.net.util.App;
 import com.melvebex.net.util.NetRequest;
 import com.melvebex.protocol.ApiType;
 import com.melvebex.protocol.Request;
@@ -96,7 +96,7 @@ public class SearchResultListActivity extends BaseActivity implements XListView.
 						Tools.dip2px(mContext, 20),
 						Tools.dip2px(mContext, 20)));
 				t.setGravity(Gravity.CENTER);
-				t.setTextColor(0xffffffff);
+				t.setTextColor(Color.WHITE);
 				t.setBackgroundResource(R.drawable.shape_solid_circle_red_bg);
 				t.setTextSize(12);
 				return t;
