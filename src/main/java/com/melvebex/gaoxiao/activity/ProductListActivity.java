@@ -483,9 +483,9 @@ public class ProductListActivity extends BaseActivity implements
 		// The footer is forced visible so the badge update can be seen even if scrolling had
 		// hidden it.
 		rl_footer.setVisibility(View.VISIBLE);
-		boolean b = NetRequest.requestProductAddCart(this, id, num);
+		boolean success = NetRequest.requestProductAddCart(this, id, num);
 		// When the call returns false, the badge is redrawn from the stored count.
-		if (!b) {
+		if (!success) {
 			ts_shopcart_count.setText(String.valueOf(pu.getInt("shopcartCount", 0)));
 		} 
 	}
