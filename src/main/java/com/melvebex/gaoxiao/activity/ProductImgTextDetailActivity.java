@@ -53,7 +53,7 @@ public class ProductImgTextDetailActivity extends BaseActivity {
 	
 		// setDisplayZoomControls exists from API 11 on. It hides the on-screen buttons while pinch
 		// zoom keeps working.
-		if(Build.VERSION.SDK_INT >= 11) { 
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
 				wv_img_text_detail.getSettings().setDisplayZoomControls(false); 
 		} 
 		
