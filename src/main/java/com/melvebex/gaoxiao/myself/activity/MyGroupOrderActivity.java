@@ -272,11 +272,11 @@ public class MyGroupOrderActivity extends BaseActivity implements
 					servicetimeMills += 1000;
 					synchronized (MyGroupOrderActivity.this) {
 						if (productList != null) {
-							for (GroupOrdersResult.GroupOrderResult.GroupOrderProduct mat : productList) {
+							for (GroupOrdersResult.GroupOrderResult.GroupOrderProduct product : productList) {
 								// Only items with status 1 get a new countdown. Other items keep
 								// whatever countDownTime they had.
-								if (mat.status == 1) {
-									mat.countDownTime = Tools.getInterval(servicetimeMills, mat.date_end);
+								if (product.status == 1) {
+									product.countDownTime = Tools.getInterval(servicetimeMills, product.date_end);
 								}
 							}
 						}
