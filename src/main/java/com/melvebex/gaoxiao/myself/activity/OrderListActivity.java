@@ -213,13 +213,11 @@ public class OrderListActivity extends BaseActivity{
 		if(fragments.isEmpty()){
 			return;
 		}
-		boolean bool;
 		TextView selTextView = null;
 		for (int i = 0; i < mColumnContent.getChildCount(); i++) {
 			TextView localTextView = (TextView) mColumnContent.getChildAt(i);
 			localTextView.setTextColor(getResources().getColor(R.color.black));
-			bool = i == position;
-			if (!bool) {
+			if (i != position) {
 				continue;
 			}
 			selTextView = localTextView;
