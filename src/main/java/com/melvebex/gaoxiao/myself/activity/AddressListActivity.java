@@ -15,7 +15,6 @@ import com.melvebex.protocol.Request;
 import com.melvebex.protocol.RequestParams;
 import com.melvebex.widget.ExpandedListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -74,7 +73,7 @@ public class AddressListActivity extends BaseActivity{
                     onBackPressed();
                 } else{
                     Intent intent = new Intent(mContext, AddressEditActivity.class);
-                    intent.putExtra("address",(Serializable)addressList.get(position));
+                    intent.putExtra("address",addressList.get(position));
                     startActivity(intent);
                 }
             }
