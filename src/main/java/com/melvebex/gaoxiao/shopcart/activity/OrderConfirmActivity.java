@@ -170,8 +170,8 @@ public class OrderConfirmActivity extends BaseActivity {
 			settlementPrice = settlementPrice.add(BigDecimal.valueOf(1.0d));
 		}
 
-		// Rounding mode 1 is ROUND_DOWN. The value already has scale 2, so the text is unchanged.
-		tv_cost.setText("￥" + settlementPrice.setScale(2, 1));
+		// The value already has scale 2, so the text is unchanged.
+		tv_cost.setText("￥" + settlementPrice.setScale(2, BigDecimal.ROUND_DOWN));
 		productList = (List<ShopCartResult.ShopCartProduct>) intent.getSerializableExtra("order");
 		if (productList != null) {
 			adapter = new OrderProductAdapter(mContext, productList);
