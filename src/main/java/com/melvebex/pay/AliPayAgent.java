@@ -10,7 +10,7 @@ import com.alipay.sdk.app.PayTask;
  * 支付宝支付代理：在子线程调用支付宝SDK，结果以what=1、obj=结果字符串发给handler
  */
 public class AliPayAgent {
-	private static final int SDK_PAY_FLAG = 1;
+	public static final int SDK_PAY_FLAG = 1;
 
 	private Activity activity;
 	private String subject;

@@ -268,7 +268,7 @@ public class CrowdFundingPayConfirmActivity extends BaseActivity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1://支付宝支付回调
+			case AliPayAgent.SDK_PAY_FLAG://支付宝支付回调
 				PayResult result = new PayResult((String) msg.obj);
 				String resultStatus = result.getResultStatus();
 				if (TextUtils.equals(resultStatus, "9000")) {

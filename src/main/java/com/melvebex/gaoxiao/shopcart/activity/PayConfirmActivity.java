@@ -268,7 +268,7 @@ public class PayConfirmActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             Intent intent = new Intent(mContext, PayResultActivity.class);
             switch (msg.what) {
-                case 1:// 支付宝支付结果
+                case AliPayAgent.SDK_PAY_FLAG:// 支付宝支付结果
                     PayResult payResult = new PayResult((String) msg.obj);
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为"9000"则代表支付成功
