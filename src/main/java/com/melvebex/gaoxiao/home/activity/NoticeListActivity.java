@@ -17,7 +17,6 @@ import com.melvebex.protocol.ApiType;
 import com.melvebex.protocol.Request;
 import com.melvebex.protocol.RequestParams;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -61,7 +60,7 @@ public class NoticeListActivity extends BaseActivity implements XListView.IXList
                 Intent intent = new Intent(mContext, NoticeDetailActivity.class);
                 // The list reports positions one higher than noticeList indices, so position 1
                 // opens noticeList.get(0). After a refresh, noticeList is the newest server list.
-                intent.putExtra("notice", (Serializable) noticeList.get(position - 1));
+                intent.putExtra("notice", noticeList.get(position - 1));
                 startActivity(intent);
             }
         });

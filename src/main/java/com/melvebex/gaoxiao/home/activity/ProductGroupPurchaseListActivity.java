@@ -462,7 +462,7 @@ public class ProductGroupPurchaseListActivity extends BaseActivity implements XL
                 showToast(result.getMessage());
             }
         } else if(req.getApi() == ApiType.PRODUCTREADDCART_RESULT){
-            ResponseResult result = (ResponseResult) req.getData();
+            ResponseResult result = req.getData();
             if ("1000".equals(result.getCode())) {
                 // The stored cart count goes up by one per successful add, whatever num was. The
                 // new value is saved first and then shown in the badge.

@@ -395,7 +395,7 @@ public class ProductSecondKillDetailActivity extends BaseActivity{
 				showToast(req.getData().getMessage());
 			}
 		}else if(req.getApi()==ApiType.PRODUCTREADDCART_RESULT){
-			ResponseResult result = (ResponseResult) req.getData();
+			ResponseResult result = req.getData();
 			if("1000".equals(result.getCode())){
 				//加入购物车成功
 				int totalCount = pu.getInt("shopcartCount", 0);

@@ -390,7 +390,7 @@ public class ProductSecondKillListActivity extends BaseActivity {
             }
 		} else if (req.getApi() == ApiType.PRODUCTREADDCART_RESULT) {
 
-            ResponseResult result = (ResponseResult) req.getData();
+            ResponseResult result = req.getData();
             if("1000".equals(result.getCode())) {
                 // A successful add raises the stored cart count by one, whatever selectedNum was.
                 int totalCount = this.pu.getInt("shopcartCount", 0);
