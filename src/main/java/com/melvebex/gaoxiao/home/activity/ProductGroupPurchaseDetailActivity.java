@@ -140,10 +140,10 @@ public class ProductGroupPurchaseDetailActivity extends BaseActivity{
 					String numStr = et_count.getText().toString();
 					int num = Integer.parseInt(numStr);
 					if(num<=0){
-						Toast.makeText(mContext, "购买数量必须大于0", 1).show();
+						Toast.makeText(mContext, "购买数量必须大于0", Toast.LENGTH_LONG).show();
 						et_count.setText("1");
 					}else if(num>200){
-						Toast.makeText(mContext, "购买数量最多为200", 1).show();
+						Toast.makeText(mContext, "购买数量最多为200", Toast.LENGTH_LONG).show();
 						et_count.setText("200");
 					}
 				}
