@@ -36,8 +36,7 @@ public class HomeBoutiqueAdapter extends BaseAdapter {
     public int getCount() {
         // Rounds the count up to a multiple of 3. For example, 7 products give 9 cells, 2 of them
         // blank, and 0 products give 0 cells.
-        int count = productList.size() % 3 == 0 ? productList.size() : (productList.size() / 3 + 1) * 3;// 保证每行都是3条数据
-        return count;
+        return productList.size() % 3 == 0 ? productList.size() : (productList.size() / 3 + 1) * 3;// 保证每行都是3条数据
     }
 
     @Override
