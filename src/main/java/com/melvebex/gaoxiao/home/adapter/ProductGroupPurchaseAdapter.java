@@ -86,7 +86,7 @@ public class ProductGroupPurchaseAdapter extends BaseAdapter {
 		
 		ImageLoader.getInstance().displayImage(product.image, holder.iv_image);
 		// countDownTime must be non-null. It is shown as-is and compared below with the exact
-		// ended text that getTimerStr produces for a negative interval.
+		// ended text that Tools.getInterval produces for a past end time.
 		holder.tv_count_down.setText(product.countDownTime);
 		holder.tv_name.setText(product.name);
 		holder.tv_price.setText("￥" + product.price);
