@@ -279,7 +279,7 @@ public class ReChargeActivity extends BaseActivity{
 		public void handleMessage(Message msg) {
 			Intent intent = new Intent(mContext, PayResultActivity.class);
 			switch (msg.what) {
-			case 1:
+			case AliPayAgent.SDK_PAY_FLAG:
 				PayResult payResult = new PayResult((String) msg.obj);
 				String resultStatus = payResult.getResultStatus();
 				if (TextUtils.equals(resultStatus, "9000")) {
