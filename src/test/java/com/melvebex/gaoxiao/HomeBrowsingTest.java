@@ -193,6 +193,7 @@ public class HomeBrowsingTest {
 	public void dailyOffersPageAndAddToTheCart() {
 		Host.logIn("13800000000", "123456");
 		Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertTrue(Host.waitFor(() -> Host.texts(home.getWindow().getDecorView()).contains("每日优惠")));
 		tap(home.getWindow().getDecorView(), "每日优惠");
 		Activity daily = Host.openNext(home);
 		PullToRefreshGridView grid = (PullToRefreshGridView) daily.findViewById(R.id.gv_daily_recommendation_list);
